@@ -1,0 +1,554 @@
+package com.company.seektrain.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.company.seektrain.R;
+import com.company.seektrain.adapter.GridViewAdapter;
+import com.company.seektrain.adapter.ListViewEventAdapter;
+import com.company.seektrain.api.ApiUtils;
+import com.company.seektrain.bean.BaseEntity;
+import com.company.seektrain.bean.Event;
+import com.company.seektrain.bean.OverlayPo;
+import com.company.seektrain.http.HttpUtil;
+import com.company.seektrain.utils.BeanUtils;
+import com.company.seektrain.utils.DigestUtils;
+import com.company.seektrain.utils.ToastUtil;
+import com.company.seektrain.view.PullToRefreshView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.sage.popupwindow.SwingBottomInAnimationAdapter;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class EventListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
+PullToRefreshView.OnFooterRefreshListener
+{
+
+    private GridView traner_gridview;
+    private ListView list_view;
+    private Boolean falg=true;
+    private RadioButton radio_button1, radio_button2, radio_button3,
+	    radio_button4;
+    private Button btn_toTop, btn_trainersMap;
+    private PullToRefreshView mPullToRefreshView,mPullToRefreshView2;
+    private int pageNo = 1;
+    private GridViewAdapter gvadapter;
+    private ListViewEventAdapter listviewadapter;
+    private List<BaseEntity> dataList;// 服务器返回的数据
+
+    String categoryId // 服务列表请求ID
+    = "13";
+
+    String skillId // 技能分类请求ID
+    = "16";
+
+    String sortId // 排序请求ID
+    = "1";
+    String cityId // 城市ID
+    = ApiUtils.cityArea.getId();
+    String areaLId = // 区域ID
+    "";
+    String keywords = ""; // 关键字
+    private LinearLayout RelSearch, RelTitle;
+    private TextView TvCancel;
+    private EditText searchText;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    }
+    @Override
+    protected void loadContentView() {
+    	setContentView(R.layout.event_list);
+    	mContext = this;
+    	startProgressDialog("");
+    	initSkills(0);// 请求技能分类
+    	initCityAreas(0);// 请求城市对应区域
+    	InitLocation();//获取定位服务
+   }
+
+    @Override
+    protected void initView() {
+	initTitlebar("找活动", R.drawable.top_arrow, "", R.drawable.top_search,
+		"");
+	radio_button1 = (RadioButton) findViewById(R.id.radio_button1);
+	radio_button2 = (RadioButton) findViewById(R.id.radio_button2);
+	radio_button3 = (RadioButton) findViewById(R.id.radio_button3);
+	traner_gridview = (GridView) findViewById(R.id.traner_gridview);
+	list_view=(ListView) findViewById(R.id.list_view);
+	mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh_view);
+	mPullToRefreshView.setOnHeaderRefreshListener(this);
+	mPullToRefreshView.setOnFooterRefreshListener(this);
+	mPullToRefreshView2 = (PullToRefreshView) findViewById(R.id.pull_to_refresh_view2);
+	mPullToRefreshView2.setOnHeaderRefreshListener(this);
+	mPullToRefreshView2.setOnFooterRefreshListener(this);
+	btn_toTop = (Button) findViewById(R.id.btn_toTop);
+	btn_trainersMap = (Button) findViewById(R.id.btn_trainersMap);
+	RelSearch = (LinearLayout) findViewById(R.id.InSearch);
+	RelTitle = (LinearLayout) findViewById(R.id.InTitle);
+	TvCancel = (TextView) findViewById(R.id.TvCancel);
+	RelSearch.setVisibility(View.GONE);
+	searchText = (EditText) findViewById(R.id.searchText);
+	searchText.setHint("搜索活动");
+    }
+
+    @Override
+    protected void initData() {
+	dataList = new ArrayList<BaseEntity>();
+	gvadapter = new GridViewAdapter(mContext,dataList);
+	traner_gridview.setAdapter(gvadapter);
+	
+    }
+    @Override
+    protected void onClickRight() {
+    	RelSearch.setVisibility(View.VISIBLE);
+    	RelTitle.setVisibility(View.GONE);
+    }
+    
+    /**
+	 * 网络请求
+	 */
+	@Override
+	protected void forHttpRequest() {
+		pageNo = 1;
+		dataList.clear();
+		httpRequest();
+		super.forHttpRequest();
+	}
+	/**
+	 * 获取到定位后进行网络请求
+	 */
+	@Override
+	protected void ForGetLocation() {
+		httpRequest();
+    }
+	/**
+	 * 网络请求
+	 */
+	private void httpRequest(){
+		startProgressDialog("");
+		final Gson gson = new Gson();
+         try
+         {
+			keywords = searchText.getText().toString().trim();
+			if(groupId.equals("-1")){
+				groupId ="";
+			}
+			if(childId.equals("-1")){
+				childId ="";
+			}
+			categoryId=groupId;
+			skillId=childId;
+			areaLId=areaId;
+			sortId=sortSelectId;
+			RequestParams params = new RequestParams();
+			Event queryPo = new Event();
+			queryPo.setCategoryId(categoryId);
+			queryPo.setSkillId(skillId);
+			queryPo.setSortId(sortId);
+			queryPo.setCityId(cityId);
+			queryPo.setAreaId(areaLId);
+			queryPo.setLongs(Longitude + "");
+			queryPo.setLats(Latitude + "");
+			queryPo.setPageNo(pageNo);
+			queryPo.setKeywords(keywords);
+
+			String[] excludParNames = new String[] { "categoryId",
+					"sortId", "pageNo" };
+
+			String strParams = ("YOUR_SUMMARY_SALT" + BeanUtils.diyParams(
+					queryPo, excludParNames, null));
+
+			String summary = DigestUtils.md5Hex(strParams);
+
+			String[] strings = new String[] { "categoryId", "sortId",
+					"cityId", "areaId", "skillId", "longs", "lats",
+					"pageNo", "keywords" };
+			
+			BeanUtils.diyRequestParams(params, queryPo, strings);
+			params.put("summary", summary);
+			
+			if(!BeanUtils.isEmptyJson(keywords)){
+				HttpUtil.post("http://203.0.113.10/wechapi/event/searchEventList", params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, JSONObject response) {
+						try {
+							if (response != null&&response.getString("code").equals("0")) {
+								if(!BeanUtils.isEmptyJson(response.getString("data"))){
+									List<Event> firstBeans =  gson.fromJson(
+											response.getString("data"),
+											new TypeToken<List<Event>>() {
+											}.getType());
+									dataList.addAll(firstBeans);
+									if (pageNo == 1) {
+										if(falg){
+											listviewadapter = new ListViewEventAdapter(
+													mContext, dataList);
+											list_view.setAdapter(listviewadapter);
+										}else{
+											gvadapter = new GridViewAdapter(mContext, dataList);
+											traner_gridview.setAdapter(gvadapter);
+										}
+									} else {
+										if(falg)
+											listviewadapter.notifyDataSetChanged();
+										else
+											gvadapter.notifyDataSetChanged();
+									}
+								}else{
+									listviewadapter.notifyDataSetChanged();
+								}
+							} else {
+								ToastUtil.ToastMsgShort(
+										mContext,
+										response.getString("msg"));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						super.onSuccess(statusCode, response);
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
+						stopProgressDialog();
+						ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+					}
+
+					@Override
+					public void onFinish() {
+						stopProgressDialog();
+						super.onFinish();
+					}
+
+				});
+			}else{
+				HttpUtil.get("http://203.0.113.10/wechapi/event/searchEventList", params, new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, JSONObject response) {
+						try {
+							if (response != null&&response.getString("code").equals("0")) {
+								if(!BeanUtils.isEmptyJson(response.getString("data"))){
+									List<Event> firstBeans =  gson.fromJson(
+											response.getString("data"),
+											new TypeToken<List<Event>>() {
+											}.getType());
+									dataList.addAll(firstBeans);
+									if (pageNo == 1) {
+										if(falg){
+											listviewadapter = new ListViewEventAdapter(
+													mContext, dataList);
+											list_view.setAdapter(listviewadapter);
+										}else{
+											gvadapter = new GridViewAdapter(mContext, dataList);
+											traner_gridview.setAdapter(gvadapter);
+										}
+									} else {
+										if(falg)
+											listviewadapter.notifyDataSetChanged();
+										else
+											gvadapter.notifyDataSetChanged();
+									}
+								}else{
+									listviewadapter.notifyDataSetChanged();
+								}
+							} else {
+								ToastUtil.ToastMsgShort(
+										mContext,
+										response.getString("msg"));
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						super.onSuccess(statusCode, response);
+					}
+
+					@Override
+					public void onFailure(Throwable e, JSONObject errorResponse) {
+						super.onFailure(e, errorResponse);
+						stopProgressDialog();
+						ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+					}
+
+					@Override
+					public void onFinish() {
+						stopProgressDialog();
+						super.onFinish();
+					}
+
+				});
+			}
+         } catch (Exception e) {
+		}
+	
+	}
+
+    @Override
+    protected void setListener() {
+	TvCancel.setOnClickListener(this);
+	btn_trainersMap.setOnClickListener(this);
+	btn_toTop.setOnClickListener(this);
+	radio_button1.setOnClickListener(this);
+	radio_button2.setOnClickListener(this);
+	radio_button3.setOnClickListener(this);
+	imgLeft.setOnClickListener(this);
+	traner_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+	    @Override
+	    public void onItemClick(AdapterView<?> parent, View view,
+		    int position, long id) {
+
+		Bundle bundle = new Bundle();
+		bundle.putString("id", dataList.get(position).getId());
+		startActivity(EventDetailsActivity.class, bundle);
+		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+	    }
+
+	});
+	list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+	    @Override
+	    public void onItemClick(AdapterView<?> parent, View view,
+		    int position, long id) {
+
+		Bundle bundle = new Bundle();
+		bundle.putString("id", dataList.get(position).getId());
+		startActivity(EventDetailsActivity.class, bundle);
+		overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+	    }
+
+	});
+	searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if (event != null) {
+						InputMethodManager imm = (InputMethodManager) v
+								.getContext().getSystemService(
+										Context.INPUT_METHOD_SERVICE);
+						if (imm.isActive()) {
+							imm.hideSoftInputFromWindow(
+									v.getApplicationWindowToken(), 0);
+						}
+						startProgressDialog("");
+						pageNo = 1;
+						dataList.clear();
+						httpRequest();
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+    }
+
+	@Override
+    public void onClick(View v) {
+     switch (v.getId()) {
+	case R.id.radio_button1:
+	    showWindow(radio_button1);
+	    radio_button1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_up, 0);
+	    radio_button2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    radio_button3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    break;
+	case R.id.radio_button2:
+	    showSortWindow(radio_button2,ApiUtils.EVENT_SORT);
+	    radio_button1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    radio_button2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_up, 0);
+	    radio_button3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    break;
+	case R.id.radio_button3:
+	    showAreaWindow(radio_button3);
+	    radio_button1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    radio_button2.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_down, 0);
+	    radio_button3.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.black_arrow_w_up, 0);
+	    break;
+	case R.id.btn_trainersMap:
+		startProgressDialog("");
+		nearByUsers();
+	    break;
+	case R.id.btn_toTop:
+		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
+		swingBottomInAnimationAdapter.setAbsListView(list_view);
+		list_view.setAdapter(swingBottomInAnimationAdapter);
+	    break;
+	case R.id.imgLeft:
+		onClickLeft();
+	    break;
+	case R.id.imgRight:
+		onClickRight();
+	    break;
+	case R.id.TvCancel:
+		RelTitle.setVisibility(View.VISIBLE);
+		RelSearch.setVisibility(View.GONE);
+		searchText.setText("");
+		httpRequest();
+	break;
+	default:
+	    break;
+	}
+
+    }
+
+    @Override
+    public void onFooterRefresh(PullToRefreshView view) {
+    	mPullToRefreshView.postDelayed(new Runnable() {
+		    
+		    @Override
+		    public void run() {
+			    pageNo = pageNo + 1;
+				httpRequest();	    
+				mPullToRefreshView.onFooterRefreshComplete();
+		    }
+		}, 1000);
+    	mPullToRefreshView2.postDelayed(new Runnable() {
+		    
+		    @Override
+		    public void run() {
+			mPullToRefreshView2.onFooterRefreshComplete();
+		    }
+		}, 1000);
+    	
+    }
+
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+    	
+    	mPullToRefreshView.postDelayed(new Runnable() {
+		    
+		    @Override
+		    public void run() {
+
+			pageNo = 1;
+			dataList.clear();
+			httpRequest();
+			SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy年MM月dd日    HH:mm:ss");
+			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
+			String str = formatter.format(curDate);
+			mPullToRefreshView.onHeaderRefreshComplete(str);
+		    }
+		}, 1000);
+    	mPullToRefreshView2.postDelayed(new Runnable() {
+		    
+		    @Override
+		    public void run() {
+			SimpleDateFormat formatter = new SimpleDateFormat(
+				"yyyy年MM月dd日    HH:mm:ss");
+			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
+			String str = formatter.format(curDate);
+			mPullToRefreshView2.onHeaderRefreshComplete(str);
+		    }
+		}, 1000);
+    }
+    
+    /**
+	 * 查询附近的活动并在地图上显示
+	 **/
+	private void nearByUsers() {
+		final Gson gson = new Gson();
+		try {
+
+			RequestParams params = new RequestParams();
+			Event queryPo = new Event();
+			queryPo.setCategoryId("");
+			queryPo.setSkillId("");
+			queryPo.setSortId("");
+			queryPo.setCityId(cityId);
+			queryPo.setAreaId("-99");
+			queryPo.setLongs(Longitude + "");
+			queryPo.setLats(Latitude + "");
+			queryPo.setPageNo(pageNo);
+			queryPo.setKeywords("");
+
+			String[] excludParNames = new String[] { "categoryId",
+					"sortId", "pageNo" };
+
+			String strParams = ("YOUR_SUMMARY_SALT" + BeanUtils.diyParams(
+					queryPo, excludParNames, null));
+
+			String summary = DigestUtils.md5Hex(strParams);
+
+			String[] strings = new String[] { "categoryId", "sortId",
+					"cityId", "areaId", "skillId", "longs", "lats",
+					"pageNo", "keywords" };
+			
+			BeanUtils.diyRequestParams(params, queryPo, strings);
+			params.put("summary", summary);
+			HttpUtil.get("http://203.0.113.10/wechapi/event/searchEventList", params,
+					new JsonHttpResponseHandler() {
+						@Override
+						public void onSuccess(int statusCode, JSONObject response) {
+							try {
+								if (response != null&&response.getString("code").equals("0")) {
+									
+									if (!BeanUtils.isEmptyJson(response.getString("data"))) {
+										List<OverlayPo> firstBeans =  gson.fromJson(
+												response.getString("data"),
+												new TypeToken<List<OverlayPo>>() {
+												}.getType());
+										
+										Bundle bundle = new Bundle();
+										bundle.putSerializable("dataList", (Serializable) firstBeans);
+										bundle.putSerializable("optionType", "4");
+										startActivity(BaiduMapActivity.class, bundle);
+									
+									}
+									
+								} else {
+									ToastUtil.ToastMsgShort(
+											mContext,
+											response.getString("msg"));
+								}
+								stopProgressDialog();
+							} catch (Exception e) {
+								stopProgressDialog();
+								e.printStackTrace();
+							}
+							super.onSuccess(statusCode, response);
+						}
+
+						@Override
+						public void onFailure(Throwable e, JSONObject errorResponse) {
+							super.onFailure(e, errorResponse);
+							stopProgressDialog();
+							ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+						}
+
+						@Override
+						public void onFinish() {
+							stopProgressDialog();
+							super.onFinish();
+						}
+
+					});
+		} catch (Exception e) {
+		}
+
+	}
+
+
+}
