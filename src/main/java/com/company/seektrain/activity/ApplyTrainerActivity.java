@@ -107,6 +107,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 	String quImages="";
 	String jsonStr = "";
 	private String skillIds = "";
+	protected String role = "教练", applyUrl = "http://203.0.113.10/wechapi/trainer/applyTrainer";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 
 	@Override
 	protected void initView() {
-		initTitlebar("申请教练",R.drawable.top_arrow,"",-1,"");
+		initTitlebar("申请" + role,R.drawable.top_arrow,"",-1,"");
 		myGridView = (GridView) findViewById(R.id.myGridview);
 		myCreditGridView = (GridView) findViewById(R.id.creditGridView);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
@@ -500,13 +501,13 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 			BeanUtils.diyRequestParams(params, confirmPo, fields2);
 			params.put("summary", summary);
 			
-			HttpUtil.post("http://203.0.113.10/wechapi/trainer/applyTrainer",params, new JsonHttpResponseHandler() {
+			HttpUtil.post(applyUrl,params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode,JSONObject jsonObj) {
 					try {
 						if (jsonObj != null&& jsonObj.getString("code").equals("0")) {//申请成功
-				          ToastUtil.ToastMsgShort(context,"申请教练成功");
+				          ToastUtil.ToastMsgShort(context,"申请" + role + "成功");
 				          onClickLeft();
 						} else {
 							ToastUtil.ToastMsgShort(context,jsonObj.getString("msg"));

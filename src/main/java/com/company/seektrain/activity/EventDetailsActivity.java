@@ -189,7 +189,10 @@ public class EventDetailsActivity extends BaseActivity implements
 			onClickLeft();
 			break;
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			Bundle idBundle = new Bundle();
+			idBundle.putString("id", id);
+			idBundle.putString("courseType", "2");
+			startActivity(CourseCommentsListActivity.class, idBundle);
 			break;
 		case R.id.online_chat:
 			RongIM.getInstance().startPrivateChat(mContext,

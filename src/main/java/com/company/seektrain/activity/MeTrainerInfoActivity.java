@@ -103,6 +103,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	private String skillIds = "";
 
 	private List<String> jobList;// 职务下拉
+	protected String title = "教练资料", baseUrl = "http://203.0.113.10/wechapi/trainer/getBaseTrainer",
+			modifyUrl = "http://203.0.113.10/wechapi/trainer/modifyTrainer";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +128,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void initView() {
-		initTitlebar("教练资料", R.drawable.top_arrow, "", -1, "");
+		initTitlebar(title, R.drawable.top_arrow, "", -1, "");
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		editTrueName = (EditText) findViewById(R.id.editTrueName);
 		editArea = (EditText) findViewById(R.id.editArea);
@@ -487,7 +489,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			BeanUtils.diyRequestParams(params, confirmPo, fields1);
 			params.put("summary", summaryKey);
 
-			HttpUtil.post("http://203.0.113.10/wechapi/trainer/getBaseTrainer", params,
+			HttpUtil.post(baseUrl, params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, final JSONObject jsonObj) {
@@ -587,12 +589,12 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			BeanUtils.diyRequestParams(params, confirmPo, fields1);
 			params.put("summary", summaryKey);
 
-			HttpUtil.post("http://203.0.113.10/wechapi/trainer/modifyTrainer", params, new JsonHttpResponseHandler() {
+			HttpUtil.post(modifyUrl, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, final JSONObject jsonObj) {
 					try {
 						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
-							ToastUtil.ToastMsgShort(context, "教练资料修改成功");
+							ToastUtil.ToastMsgShort(context, title + "修改成功");
 							onClickLeft();
 						} else {
 							ToastUtil.ToastMsgShort(context, jsonObj.getString("msg"));

@@ -125,7 +125,10 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) 
 		{
 			case R.id.rel_more_comment:
-				startActivity(CourseCommentsListActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("id", id);
+				bundle.putString("courseType", "2");
+				startActivity(CourseCommentsListActivity.class, bundle);
 				break;
 			case R.id.btn_order_event:
 				appoint();

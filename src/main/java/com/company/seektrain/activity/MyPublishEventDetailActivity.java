@@ -120,7 +120,10 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rel_more_comment:
-			startActivity(CourseCommentsListActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("id", id);
+			bundle.putString("courseType", "2");
+			startActivity(CourseCommentsListActivity.class, bundle);
 			break;
 		case R.id.btn_order_event:
 			this.appoint();

@@ -483,7 +483,7 @@ public class PublishEventActivity extends BaseActivity implements
 					"images", "jsonStr" };
 			BeanUtils.diyRequestParams(params, queryPo, fields2);
 			params.put("summary",summary);
-			HttpUtil.post("http://203.0.113.1/wechapi/event/publishEvent", params, new JsonHttpResponseHandler() {
+			HttpUtil.post("http://203.0.113.10/wechapi/event/publishEvent", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, JSONObject jsonObj) {
 					try {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.company.seektrain.R;
 import com.company.seektrain.bean.BaseEntity;
-import com.company.seektrain.bean.Trainer;
+import com.company.seektrain.bean.Coach;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.DigestUtils;
@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class ListViewCollectTrainAdapter extends BaseAdapter {
 
 	public static Boolean isSelected;
+	protected String tmType = "3";//3教练,2陪练
 
 	public ListViewCollectTrainAdapter(Context context,List<BaseEntity> dataList) {
 		super();
@@ -108,7 +109,7 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 			}
 
 			try {
-				Trainer tBean = (Trainer) dataList.get(position);
+				Coach tBean = (Coach) dataList.get(position);
 				holder.img_bg.setImageResource(bgImgs[random
 						.nextInt(bgImgs.length)]);
 				if (!BeanUtils.isEmptyJson(tBean.getHeadImageUrl()))
@@ -177,7 +178,7 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				Trainer tBean = (Trainer) dataList.get(position);
+				Coach tBean = (Coach) dataList.get(position);
 				cancelTrainer(tBean.getMemberId(),position);
 			}
 		});
@@ -193,7 +194,7 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 			com.company.seektrain.bean.Trainer queryPo = new com.company.seektrain.bean.Trainer();
 			queryPo.setMemberId(memberId);
 			queryPo.setCredential(credential);
-			queryPo.setTmType("3");
+			queryPo.setTmType(tmType);
 			queryPo.setTimeStamp(StringUtils.getTimeStamp());
 			String[] orderKeys = { "credential", "timeStamp", "memberId", "tmType" };
 			String decode = "APP_KEY_PLACEHOLDER"

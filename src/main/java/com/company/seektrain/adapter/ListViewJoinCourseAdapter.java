@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.company.seektrain.R;
 import com.company.seektrain.activity.CourseDetailsActivity;
 import com.company.seektrain.activity.PaymentActivity;
+import com.company.seektrain.activity.PublishCommentActivity;
 import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.bean.PayMent;
@@ -38,6 +39,12 @@ public class ListViewJoinCourseAdapter extends BaseAdapter {
 	 */
 	private String[] meTypeIds = {"1","2","3","4"};
 	private String[] meTypeDiys = {"招募中","已满 ","已开始 ","已结束"};  
+	
+	private View.OnClickListener toComment = new View.OnClickListener() { //去评论
+		public void onClick(View v) {
+			mContext.startActivity(new Intent(mContext, PublishCommentActivity.class));
+		}
+	};
 	
 	public ListViewJoinCourseAdapter(Context context ,List<BaseEntity> d) {
 		mContext = context;
@@ -152,6 +159,7 @@ public class ListViewJoinCourseAdapter extends BaseAdapter {
 			}
 		}else if("4".equals(tBean.getPayStatus())){
 			holder.button.setText("去评论");
+			holder.button.setOnClickListener(toComment);
 		}else{
 			holder.button.setVisibility(View.GONE);
 		}

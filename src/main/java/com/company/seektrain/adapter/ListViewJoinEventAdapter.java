@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.company.seektrain.R;
 import com.company.seektrain.activity.EventDetailsActivity;
 import com.company.seektrain.activity.PaymentActivity;
+import com.company.seektrain.activity.PublishCommentActivity;
 import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.PayMent;
@@ -40,6 +41,12 @@ public class ListViewJoinEventAdapter extends BaseAdapter {
 	private String[] meTypeIds = {"1","2","3","4"};
 	private String[] meTypeDiys = {"招募中","已满 ","已开始 ","已结束"};  
 	
+	
+	private View.OnClickListener toComment = new View.OnClickListener() { //去评论
+		public void onClick(View v) {
+			mContext.startActivity(new Intent(mContext, PublishCommentActivity.class));
+		}
+	};
 	
 	public ListViewJoinEventAdapter(Context context ,List<BaseEntity> d) {
 		this.mContext = context;
@@ -152,6 +159,7 @@ public class ListViewJoinEventAdapter extends BaseAdapter {
 				}); 
 			}else if("4".equals(tBean.getCeType())){
 				holder.button.setText("去评论");
+				holder.button.setOnClickListener(toComment);
 			}else{
 				holder.button.setVisibility(View.GONE);
 			}
@@ -159,6 +167,7 @@ public class ListViewJoinEventAdapter extends BaseAdapter {
 			// Outside payStatus "0" and "2", only ceType "4" keeps the button visible.
 			if("4".equals(tBean.getCeType())){
 				holder.button.setText("去评论");
+				holder.button.setOnClickListener(toComment);
 			}else{
 
 				holder.button.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.company.seektrain.R;
 import com.company.seektrain.bean.BaseEntity;
-import com.company.seektrain.bean.Trainer;
+import com.company.seektrain.bean.Coach;
 import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.ImageUntil;
 
@@ -73,7 +73,7 @@ public class ListViewTrainAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
-			Trainer tBean = (Trainer) dataList.get(position);
+			Coach tBean = (Coach) dataList.get(position);
 			holder.img_bg.setImageResource(bgImgs[random.nextInt(bgImgs.length)]);
 			if(!BeanUtils.isEmptyJson(tBean.getHeadImageUrl()))
 				ImageUntil.loadImage(mContext, tBean.getHeadImageUrl(), holder.img_banner);

@@ -176,7 +176,7 @@ public class MeFragement extends Fragment implements OnClickListener {
 			String[] field2 = { "credential" };
 			BeanUtils.diyRequestParams(params, queryPo, field2);
 			params.put("summary", summary);
-			HttpUtil.get("http://203.0.113.1/wechapi/member/getMember", params,
+			HttpUtil.get("http://203.0.113.10/wechapi/member/getMember", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, JSONObject jsonObj) {

@@ -2,6 +2,8 @@ package com.company.seektrain.http;
 
 import android.content.Context;
 
+import com.company.seektrain.api.ApiUtils;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -27,7 +29,7 @@ public class HttpUtil {
  
     
     public static void post(String urlString, RequestParams params, AsyncHttpResponseHandler res){
-        client.post(urlString, params, res);
+        client.post(getAbsoluteUrl(urlString), params, res);
     }
     
     /**
@@ -39,7 +41,7 @@ public class HttpUtil {
         if(postData != null) {
             jsonParams = new StringEntity(postData.toString(), "UTF-8");
         }
-        client.post(context, urlString, jsonParams, "application/json",res);
+        client.post(context, getAbsoluteUrl(urlString), jsonParams, "application/json",res);
     }
     
     /**
@@ -51,25 +53,22 @@ public class HttpUtil {
         if(postData != null) {
             jsonParams = new StringEntity(postData.toString(), "UTF-8");
         }
-        client.post(context, urlString, jsonParams, "application/json",res);
+        client.post(context, getAbsoluteUrl(urlString), jsonParams, "application/json",res);
     }
     
     public static void get(String uString, BinaryHttpResponseHandler bHandler){
-        client.get(uString, bHandler);
+        client.get(getAbsoluteUrl(uString), bHandler);
     }
     
     public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res){
-        client.get(urlString, params ,res);
+        client.get(getAbsoluteUrl(urlString), params ,res);
     }
 
     
     public static void get(String urlString, RequestParams params, JsonHttpResponseHandler res){
-        client.get(urlString, params ,res);
+        client.get(getAbsoluteUrl(urlString), params ,res);
     }
 
-    /**
-     * Unlike the three-argument overloads above, these pass the URL through getAbsoluteUrl.
-     */
     public static void post(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
         client.post(getAbsoluteUrl(url), params ,responseHandler);
     }
@@ -94,9 +93,14 @@ public class HttpUtil {
 
 
     /**
-     * Returns the input unchanged, so callers must pass a full URL.
+     * Callers pass a full URL. One on the code's server (ApiUtils.DEFAULT_BASE_URL) goes to the address the
+     * system property seektrain.server names (e.g. http://127.0.0.1:8080) when that is set; else it is unchanged.
      */
     private static String getAbsoluteUrl(String relativeUrl) {
-        return relativeUrl;
+        String server = System.getProperty("seektrain.server", "");
+        if (server.isEmpty() || !relativeUrl.startsWith(ApiUtils.DEFAULT_BASE_URL + "/")) {
+            return relativeUrl;
+        }
+        return server + relativeUrl.substring(ApiUtils.DEFAULT_BASE_URL.length());
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's API handle (type only).
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+}

@@ -1,0 +1,5 @@
+// Stand-in for RongCloud's push notification message (type only).
+package io.rong.notification;
+
+public class PushNotificationMessage {
+}
