@@ -852,7 +852,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
 	private LocationClient mLocationClient;
 	private MyLocationLister mLocationLister;
-	double Latitude=121.502492,Longitude=31.178613;
+	double Latitude=31.178613,Longitude=121.502492;
 	
 	//初始化定位,并且在定位结束要有一个回调
 	protected  void InitLocation(){

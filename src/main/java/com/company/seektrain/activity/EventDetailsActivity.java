@@ -24,6 +24,7 @@ import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.DigestUtils;
 import com.company.seektrain.utils.ImageUntil;
 import com.company.seektrain.utils.PopupWindowUntil;
+import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.StringUtils;
 import com.company.seektrain.utils.ToastUtil;
 import com.company.seektrain.viewpage.MarqueeImage;
@@ -80,6 +81,7 @@ public class EventDetailsActivity extends BaseActivity implements
 	@Override
 	protected void loadContentView() {
 		mContext = this;
+		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		id = getExtraByBundle("id");
 		inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

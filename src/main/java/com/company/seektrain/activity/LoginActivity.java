@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 														{
 														}.getType());
 
-										if (!BeanUtils.isEmptyJson(member
+										if (BeanUtils.isEmptyJson(member
 												.getToken()))
 										{
 											member.setToken("");

@@ -23,6 +23,7 @@ import com.company.seektrain.utils.BeanUtils;
 import com.company.seektrain.utils.DigestUtils;
 import com.company.seektrain.utils.ImageUntil;
 import com.company.seektrain.utils.PopupWindowUntil;
+import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.ToastUtil;
 import com.company.seektrain.viewpage.MarqueeImage;
 import com.google.gson.Gson;
@@ -70,6 +71,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void loadContentView() {
 		mContext = this;
+		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 		id = getExtraByBundle("id");
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		setContentView(R.layout.alearldy_publish_event_details);

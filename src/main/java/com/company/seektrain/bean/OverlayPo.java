@@ -4,6 +4,7 @@ package com.company.seektrain.bean;
 public class OverlayPo extends BaseEntity {
 
 	private static final long serialVersionUID = 1L;
+	private String id;
 	private String trueName;
 
 	public String getTrueName() { return trueName; }
