@@ -34,7 +34,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 		orderNoTxv.setText(orderNum);
 		orderNoTxv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 		
-		hintTxv.setText(new StringBuilder().append("请即使关注")
+		hintTxv.setText(new StringBuilder().append("请及时关注")
 				.append("1".equals(orderType)?"课程":"活动").append("的开始时间")
 				.toString());
 		

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
-import com.company.seektrain.activity.EventDetailsActivity;
+import com.company.seektrain.activity.MyJoinEventDetailActivity;
 import com.company.seektrain.activity.PaymentActivity;
 import com.company.seektrain.activity.PublishCommentActivity;
 import com.company.seektrain.bean.BaseEntity;
@@ -118,7 +118,7 @@ public class ListViewJoinEventAdapter extends BaseAdapter {
 		     	Bundle bundle  = new Bundle();
 		     	bundle.putString("id", pBean.getCourseId() ); //id
 		     	
-		     	Intent intent = new Intent(mContext,EventDetailsActivity.class);
+		     	Intent intent = new Intent(mContext,MyJoinEventDetailActivity.class);
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 				Activity activity = (Activity)mContext;

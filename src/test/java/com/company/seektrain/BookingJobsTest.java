@@ -1,0 +1,322 @@
+package com.company.seektrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.seektrain.activity.CourseCommentsListActivity;
+import com.company.seektrain.activity.CourseDetailsActivity;
+import com.company.seektrain.activity.EventDetailsActivity;
+import com.company.seektrain.activity.HomeActivity;
+import com.company.seektrain.activity.LoginActivity;
+import com.company.seektrain.activity.MyJoinCourseActivity;
+import com.company.seektrain.activity.MyJoinEventActivity;
+import com.company.seektrain.activity.MyJoinEventDetailActivity;
+import com.company.seektrain.activity.MyPublishEventDetailActivity;
+import com.company.seektrain.activity.OrderResultActivity;
+import com.company.seektrain.activity.PaymentActivity;
+import com.company.seektrain.activity.PublishCommentActivity;
+import com.company.seektrain.api.ApiUtils;
+import com.company.seektrain.bean.PayMent;
+import com.company.seektrain.http.HttpUtil;
+import com.company.seektrain.utils.SharePreferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import payment.PaySdk;
+
+/** Jobs of issue 7: book a course or an event, pay for it, and the member's booked courses and events. */
+public class BookingJobsTest extends AppTest {
+	/** The client is static: a test's requests must not queue behind the last test's, still retrying its stopped server. */
+	@Before
+	public void freshRequestThreads() {
+		HttpUtil.client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(10));
+	}
+
+	@After
+	public void unpaid() {
+		PaySdk.setPaid(false);
+	}
+
+	static Bundle id(String id) {
+		Bundle b = new Bundle();
+		b.putString("id", id);
+		return b;
+	}
+
+	/** Clicks the view and returns the Intent of the screen it starts (starts not yet read are dropped first). */
+	static Intent clickTo(Activity a, View v) {
+		while (nextStarted(a) != null);
+		assertTrue(v.performClick());
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(a)) != null);
+		return next[0];
+	}
+
+	static <T extends Activity> T follow(Class<T> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T loaded(T detail) {
+		waitFor(() -> !text(detail.getWindow().getDecorView(), R.id.txvName).isEmpty());
+		return detail;
+	}
+
+	/** Opens the detail screen of the course or event, taps its booking button and returns the PaymentActivity Intent. */
+	static Intent book(Class<? extends Activity> screen, String id, int button) {
+		Activity detail = loaded(open(screen, id(id)));
+		Intent pay = clickTo(detail, detail.findViewById(button));
+		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		return pay;
+	}
+
+	static PayMent order(Intent pay) {
+		return (PayMent) pay.getSerializableExtra(ApiUtils.PAYMENT);
+	}
+
+	static String summary(Intent pay) {
+		return order(pay).getOrderType() + " " + order(pay).getName();
+	}
+
+	/** The booking list's rows once the server's answer shows n of them. */
+	static ListView rows(Activity list, int n) {
+		ListView lv = (ListView) list.findViewById(R.id.list_view);
+		waitFor(() -> lv.getChildCount() == n);
+		return lv;
+	}
+
+	/** From the home screen's me tab, the entry with this id. */
+	static Intent fromMeTab(int entry) {
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.radio_button4);
+		waitFor(() -> home.findViewById(entry) != null);
+		return clickTo(home, home.findViewById(entry));
+	}
+
+	static void logOut() {
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "");
+	}
+
+	/** Whoever is not logged in gets "请先登录" and the login screen. */
+	static void assertSentToLogin(Class<? extends Activity> screen) {
+		logOut();
+		Activity a = open(screen, null);
+		assertEquals("请先登录", waitForToast("请先登录"));
+		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void bookCourse() {
+		login("13911110001");
+		Intent tennis = book(CourseDetailsActivity.class, "3", R.id.reservation_course);
+		assertEquals("1 网球零基础班 299.00", summary(tennis) + " " + order(tennis).getPrice());
+		Intent fitness = book(CourseDetailsActivity.class, "4", R.id.reservation_course);
+		assertEquals("1 体能强化训练", summary(fitness));
+		assertNotEquals(order(tennis).getGuidNumber(), order(fitness).getGuidNumber());
+
+		logOut();
+		CourseDetailsActivity swim = loaded(open(CourseDetailsActivity.class, id("5")));
+		while (nextStarted(swim) != null);
+		click(swim, R.id.reservation_course);
+		assertEquals("请先登录", waitForToast(null));
+		assertNull(nextStarted(swim));
+		assertEquals("0/5", text(loaded(open(CourseDetailsActivity.class, id("5"))).getWindow().getDecorView(), R.id.join_enter_count));
+	}
+
+	@Test
+	public void bookEvent() {
+		login("13911110002");
+		assertEquals("2 周末羽毛球约战", summary(book(EventDetailsActivity.class, "2", R.id.reservation_event)));
+		assertEquals("2 佘山登山", summary(book(MyJoinEventDetailActivity.class, "3", R.id.btn_order_event)));
+		assertEquals("2 网球对练", summary(book(MyPublishEventDetailActivity.class, "4", R.id.btn_order_event)));
+
+		logOut();
+		EventDetailsActivity run = loaded(open(EventDetailsActivity.class, id("1")));
+		while (nextStarted(run) != null);
+		click(run, R.id.reservation_event);
+		assertEquals("请先登录", waitForToast(null));
+		assertNull(nextStarted(run));
+		assertEquals("1/20", text(loaded(open(EventDetailsActivity.class, id("1"))).getWindow().getDecorView(), R.id.join_enter_count));
+	}
+
+	@Test
+	public void pay() {
+		login("13911110003");
+		Intent booked = book(CourseDetailsActivity.class, "3", R.id.reservation_course);
+		PaymentActivity payment = follow(PaymentActivity.class, booked);
+		View screen = payment.getWindow().getDecorView();
+		assertEquals("网球零基础班 ￥299.00", text(screen, R.id.product_subject) + " " + text(screen, R.id.product_price));
+		click(payment, R.id.wxpayLayout);
+		assertEquals(payment.getResources().getColor(R.color.red), ((TextView) payment.findViewById(R.id.txvWxpay)).getCurrentTextColor());
+		click(payment, R.id.pay);
+		waitForToast("支付失败");
+		assertFalse(payment.isFinishing());
+		assertEquals("", SharePreferenceUtil.getParam(ApiUtils.ORDER_NUM, ""));
+
+		PaySdk.setPaid(true);
+		String[][] cases = { { "1", "课程", MyJoinCourseActivity.class.getName() }, { "2", "活动", MyJoinEventActivity.class.getName() } };
+		for (String[] c : cases) {
+			if (c[0].equals("2")) {
+				booked = book(EventDetailsActivity.class, "2", R.id.reservation_event);
+				payment = follow(PaymentActivity.class, booked);
+			}
+			OrderResultActivity result = follow(OrderResultActivity.class, clickTo(payment, payment.findViewById(R.id.pay)));
+			assertTrue(payment.isFinishing());
+			String guid = order(booked).getGuidNumber();
+			assertEquals(guid + " " + c[0], SharePreferenceUtil.getParam(ApiUtils.ORDER_NUM, "") + " " + SharePreferenceUtil.getParam(ApiUtils.ORDER_TYPE, ""));
+			assertEquals(guid, text(result.getWindow().getDecorView(), R.id.orderNoTxv));
+			assertEquals("请及时关注" + c[1] + "的开始时间", text(result.getWindow().getDecorView(), R.id.hintTxv));
+			assertEquals(c[2], clickTo(result, result.findViewById(R.id.orderNoTxv)).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void myBookedCourses() throws Exception {
+		assertSentToLogin(MyJoinCourseActivity.class);
+		login("13911110004");
+		String tennis = order(book(CourseDetailsActivity.class, "3", R.id.reservation_course)).getGuidNumber();
+		book(CourseDetailsActivity.class, "4", R.id.reservation_course);
+		MyJoinCourseActivity list = follow(MyJoinCourseActivity.class, fromMeTab(R.id.my_join_course));
+		View row = rows(list, 2).getChildAt(1);
+		assertEquals(tennis + " 招募中 网球零基础班 ￥299.00 去支付", text(row, R.id.orderNoTxv) + " " + text(row, R.id.txvStatus) + " "
+				+ text(row, R.id.tv_title) + " " + text(row, R.id.priceTxv) + " " + text(row, R.id.button));
+		assertEquals("3", follow(CourseDetailsActivity.class, clickTo(list, row.findViewById(R.id.itemLayout))).getIntent().getStringExtra("id"));
+		PaymentActivity payment = follow(PaymentActivity.class, clickTo(list, row.findViewById(R.id.button)));
+		assertEquals(tennis + " 1", order(payment.getIntent()).getGuidNumber() + " " + order(payment.getIntent()).getOrderType());
+		assertEquals("网球零基础班", text(payment.getWindow().getDecorView(), R.id.product_subject));
+
+		logOut();
+		login("13800000002");
+		list = open(MyJoinCourseActivity.class, null);
+		row = rows(list, 1).getChildAt(0);
+		assertEquals("已结束 去评论", text(row, R.id.txvStatus) + " " + text(row, R.id.button));
+		PublishCommentActivity comment = follow(PublishCommentActivity.class, clickTo(list, row.findViewById(R.id.button)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		GridView photos = (GridView) comment.findViewById(R.id.noScrollgridview);
+		File picture = new File(Environment.getExternalStorageDirectory(), "album.jpg");
+		writeJpeg(picture);
+		Uri album = Uri.parse("content://gallery/images/1");
+		shadowOf(comment.getContentResolver()).setCursor(album, new BaseCursor() {
+			@Override
+			public int getCount() {
+				return 1;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndexOrThrow(String column) {
+				return 0;
+			}
+
+			@Override
+			public String getString(int column) {
+				return picture.getPath();
+			}
+		});
+		IntentForResult pick = pickPhoto(comment, photos, "从相册中选取");
+		assertEquals(0, pick.requestCode);
+		shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(album));
+		IntentForResult camera = pickPhoto(comment, photos, "拍照");
+		assertEquals(1, camera.requestCode);
+		writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(comment).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(3, photos.getAdapter().getCount()); // two photos and the add cell
+	}
+
+	/** Taps the grid's add cell and the action sheet's button with this title; returns the picker it starts. */
+	static IntentForResult pickPhoto(Activity a, GridView photos, String title) {
+		int add = photos.getAdapter().getCount() - 1;
+		photos.performItemClick(null, add, add);
+		assertTrue(button(a.getWindow().getDecorView(), title).performClick());
+		return shadowOf(a).getNextStartedActivityForResult();
+	}
+
+	static View button(View v, String title) {
+		if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = button(((ViewGroup) v).getChildAt(i), title);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	static void writeJpeg(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void myBookedEvents() {
+		assertSentToLogin(MyJoinEventActivity.class);
+		login("13911110005");
+		String run = order(book(EventDetailsActivity.class, "1", R.id.reservation_event)).getGuidNumber();
+		book(EventDetailsActivity.class, "2", R.id.reservation_event);
+		MyJoinEventActivity list = follow(MyJoinEventActivity.class, fromMeTab(R.id.my_join_event));
+		View row = rows(list, 2).getChildAt(1);
+		assertEquals(run + " 招募中 滨江夜跑 ￥20.00 去支付", text(row, R.id.orderNoTxv) + " " + text(row, R.id.txvStatus) + " "
+				+ text(row, R.id.tv_title) + " " + text(row, R.id.priceTxv) + " " + text(row, R.id.button));
+		PayMent p = order(clickTo(list, row.findViewById(R.id.button)));
+		assertEquals(run + " 2", p.getGuidNumber() + " " + p.getOrderType());
+
+		MyJoinEventDetailActivity detail = loaded(follow(MyJoinEventDetailActivity.class, clickTo(list, row.findViewById(R.id.itemLayout))));
+		assertEquals("滨江夜跑 2/20", text(detail.getWindow().getDecorView(), R.id.txvName) + " " + text(detail.getWindow().getDecorView(), R.id.join_enter_count));
+		LinearLayout joins = (LinearLayout) detail.findViewById(R.id.lin_add_joininpersons);
+		assertEquals("小红 用户0005", text(joins.getChildAt(0), R.id.nameTxv) + " " + text(joins.getChildAt(1), R.id.nameTxv));
+		CourseCommentsListActivity comments = follow(CourseCommentsListActivity.class, clickTo(detail, detail.findViewById(R.id.rel_more_comment)));
+		rows(comments, 1);
+	}
+
+	@Test
+	public void bookingRowsFollowRepeatPaymentAndEnd() {
+		login("13911110006");
+		String first = order(book(CourseDetailsActivity.class, "3", R.id.reservation_course)).getGuidNumber();
+		assertEquals(first, order(book(CourseDetailsActivity.class, "3", R.id.reservation_course)).getGuidNumber());
+		rows(open(MyJoinCourseActivity.class, null), 1);
+		book(EventDetailsActivity.class, "6", R.id.reservation_event);
+		MyJoinEventActivity events = open(MyJoinEventActivity.class, null);
+		View ended = rows(events, 1).getChildAt(0);
+		assertEquals("已结束 去评论", text(ended, R.id.txvStatus) + " " + text(ended, R.id.button));
+		follow(PublishCommentActivity.class, clickTo(events, ended.findViewById(R.id.button)));
+
+		logOut();
+		login("13800000001");
+		View paid = rows(open(MyJoinCourseActivity.class, null), 1).getChildAt(0);
+		assertEquals("增肌入门课", text(paid, R.id.tv_title));
+		assertEquals(View.GONE, paid.findViewById(R.id.button).getVisibility());
+	}
+}
