@@ -14,10 +14,13 @@ import backend.BackendServer;
 
 import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.api.ApiUtils;
+import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +37,8 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// The client is static: a test's requests must not queue behind the last test's, still retrying its stopped server.
+		HttpUtil.client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(10));
 		server = BackendServer.start(0);
 		System.setProperty("seektrain.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}

@@ -35,16 +35,12 @@ import com.company.seektrain.activity.PaymentActivity;
 import com.company.seektrain.activity.PublishCommentActivity;
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.PayMent;
-import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.BaseCursor;
@@ -55,12 +51,6 @@ import payment.PaySdk;
 
 /** Jobs of issue 7: book a course or an event, pay for it, and the member's booked courses and events. */
 public class BookingJobsTest extends AppTest {
-	/** The client is static: a test's requests must not queue behind the last test's, still retrying its stopped server. */
-	@Before
-	public void freshRequestThreads() {
-		HttpUtil.client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(10));
-	}
-
 	@After
 	public void unpaid() {
 		PaySdk.setPaid(false);
