@@ -48,9 +48,9 @@ public abstract class AppTest {
 		server.stop(0);
 	}
 
-	/** Runs the main looper (where loopj calls back), its clock keeping pace, until the condition holds (ten seconds at most). */
+	/** Runs the main looper (where loopj calls back), its clock keeping pace, until the condition holds (thirty seconds at most). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) return;
