@@ -353,7 +353,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                                                 new TypeToken<List<Trainer>>() {
                                                 }.getType());
                                         dataList.addAll(firstBeans);
-                                        listviewadapter = new ListViewCollectTrainAdapter(MyCollectTrainerListActivity.this, dataList);
+                                        if (pageNo == 1)
+                                            listviewadapter = new ListViewCollectTrainAdapter(MyCollectTrainerListActivity.this, dataList);
                                         if (pageNo == 1)
                                             list_view.setAdapter(listviewadapter);
                                         else
@@ -365,7 +366,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
                                                 new TypeToken<List<Mentor>>() {
                                                 }.getType());
                                         dataList2.addAll(firstMentorBeans);
-                                        listviewadapter2 = new ListViewCollectMentorAdapter(MyCollectTrainerListActivity.this, dataList2);
+                                        if (pageNo == 1)
+                                            listviewadapter2 = new ListViewCollectMentorAdapter(MyCollectTrainerListActivity.this, dataList2);
                                         if (pageNo == 1)
                                             list_view2.setAdapter(listviewadapter2);
                                         else
