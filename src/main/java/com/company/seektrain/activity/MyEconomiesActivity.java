@@ -213,7 +213,7 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 					+ BeanUtils.diyParams(queryPo, new String[] { key }, null);
 			String summary = DigestUtils.md5Hex(summaryTemp);
 			BeanUtils.diyRequestParams(params, queryPo, new String[] {
-					"credential", "pageNo", });
+					"credential", "pageNo", "tmType" });
 			params.put("summary", summary);
 			HttpUtil.get("http://203.0.113.10/wechapi/" + "finance/getMemberOrders",
 					params, new JsonHttpResponseHandler() {

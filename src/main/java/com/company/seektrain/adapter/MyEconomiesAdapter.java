@@ -48,6 +48,7 @@ public class MyEconomiesAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.listview_my_economies_item, null);
+			holder.img_banner = (ImageView) convertView.findViewById(R.id.img_banner);
 			holder.txvTrueName = (TextView) convertView
 					.findViewById(R.id.txvTrueName);
 			holder.txvCashs = (TextView) convertView
