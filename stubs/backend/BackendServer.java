@@ -208,9 +208,9 @@ public class BackendServer implements HttpHandler {
 					"praiseCount", "" + count(praises, k -> k.startsWith(type + "," + r.p("courseId") + ",")));
 		});
 		routes.put("course/searchCourseComment", r -> {
-			String type = "2".equals(r.p("courseType")) ? "2" : "1";
-			item(type, r.p("courseId"));
-			return page(commentsOf(type, r.p("courseId")).stream().map(this::comment).collect(Collectors.toList()), r);
+			String type = "2".equals(r.p("courseType")) ? "2" : "1", me = r.p("courseId").isEmpty() ? s(r.me(), "memberId") : null;
+			if (me == null) item(type, r.p("courseId"));
+			return page((me == null ? commentsOf(type, r.p("courseId")) : filter(comments, c -> s(c, "memberId").equals(me))).stream().map(this::comment).collect(Collectors.toList()), r);
 		});
 		routes.put("course/publishCourse", r -> publish(r, false));
 		routes.put("event/publishEvent", r -> publish(r, true));
