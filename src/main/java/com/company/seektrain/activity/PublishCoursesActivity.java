@@ -52,7 +52,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 	 * Request code passed to BaiduLocationSearchActivity and checked before the switch in
 	 * onActivityResult.
 	 */
-	public final static int REQUSET = 0x001;
+	public final static int REQUSET = 0x004;
 	private String courseType;
 	private String courseThemes;
 	private String courseAdress = "黄浦区复兴公园";
@@ -216,7 +216,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 	   
-		if (BeanUtils.isEmptyJson(cityId)) {
+		if (BeanUtils.isEmptyJson(areaId)) {
 			ToastUtil.ToastMsgShort(this, "请选择课程区域");
 			return;
 		}
@@ -332,10 +332,10 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Place search results are handled here. The switch below still runs afterwards with the
-		// same request code.
+		// Place search results are handled here.
 		if (requestCode == REQUSET && resultCode == Activity.RESULT_OK){
-			edit_course_place.setText(data.getStringExtra("PLACE"));
+			place = data.getStringExtra("PLACE");
+			edit_course_place.setText(place);
 			Latitude = data.getIntExtra("LATITUDE", 0);
 			Longitude = data.getIntExtra("LONGITUDE", 0);
 		}

@@ -368,11 +368,11 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 									ToastUtil.ToastMsgShort(
 											PublishCoursesHourActivity.this,
 											"数据保存成功");
+									onClickLeft();
 								} else {
 									ToastUtil.ToastMsgShort(
 											PublishCoursesHourActivity.this,
 											jsonObj.getString("msg"));
-									onClickLeft();
 								}
 
 							} catch (Exception e) {

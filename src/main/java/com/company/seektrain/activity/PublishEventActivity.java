@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class PublishEventActivity extends BaseActivity implements
 		View.OnClickListener, View.OnTouchListener, ActionSheet.ActionSheetListener {
-	public static final int REQUSET = 1;
+	public static final int REQUSET = 4;
 	private static final String IMAGE_PATH = Environment
 			.getExternalStorageDirectory().toString() + File.separator
 			+ "immomo" + File.separator + "Images" + File.separator;
@@ -573,7 +573,7 @@ public class PublishEventActivity extends BaseActivity implements
 								sb.append(" ");
 								sb.append(timePicker.getCurrentHour())
 										.append(":")
-										.append(timePicker.getCurrentMinute());
+										.append(String.format("%02d", timePicker.getCurrentMinute()));
 
 								edtStartTime.setText(sb);
 
@@ -605,7 +605,7 @@ public class PublishEventActivity extends BaseActivity implements
 								sb.append(" ");
 								sb.append(timePicker.getCurrentHour())
 										.append(":")
-										.append(timePicker.getCurrentMinute());
+										.append(String.format("%02d", timePicker.getCurrentMinute()));
 
 								edtEndTime.setText(sb);
 
