@@ -405,7 +405,7 @@ PullToRefreshView.OnFooterRefreshListener
 		RelTitle.setVisibility(View.VISIBLE);
 		RelSearch.setVisibility(View.GONE);
 		searchText.setText("");
-		httpRequest();
+		forHttpRequest();
 	break;
 	default:
 	    break;

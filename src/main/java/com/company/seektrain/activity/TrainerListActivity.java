@@ -238,6 +238,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			    								traner_gridview.setAdapter(gvadapter);
 			    							}
 			    					  }else {
+			    						  dataList.addAll(firstBeans);
 			    						  if (falg) {
 			    				                listviewadapter.notifyDataSetChanged();
 			    						  }else{
@@ -377,7 +378,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 				RelTitle.setVisibility(View.VISIBLE);
 				RelSearch.setVisibility(View.GONE);
 				searchText.setText("");
-				httpRequest();
+				forHttpRequest();
 				break;
 		default:
 			break;
