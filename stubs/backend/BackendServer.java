@@ -163,8 +163,8 @@ public class BackendServer implements HttpHandler {
 
 		routes.put("trainer/saveCollect", r -> {
 			String key = collectKey(r);
-			if (!collects.add(key)) throw new Fail("已经收藏过了");
-			r.msg = "收藏成功";
+			if (!collects.add(key)) collects.remove(key);
+			r.msg = collects.contains(key) ? "收藏成功" : "取消收藏成功";
 			return null;
 		});
 		routes.put("trainer/deleteCollect", r -> {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.Friend;
 import com.company.seektrain.bean.Mentor;
@@ -135,9 +136,6 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 			break;
 			
 		case R.id.imgOther://收藏
-			if(hasCollect){
-				ToastUtil.ToastMsgShort(mContext, "你已经收藏过此陪练");
-			}else{
 				if(BeanUtils.isEmptyJson(credential)){
 					ToastUtil.ToastMsgShort(mContext, "请先登录");
 					this.startActivity(LoginActivity.class);
@@ -145,7 +143,6 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 					startProgressDialog("");
 					collect();//收藏
 				}
-			}
 			break;
 		case R.id.imgRight://分享
 			String shareUrl = " http://share.example:8580/share/mentor/"+id;
@@ -352,9 +349,9 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 				public void onSuccess(int statusCode, JSONObject jsonObj) {
 					try{
 						if (jsonObj != null && jsonObj.getString("code").equals("0")) {
-							imgOther.setBackgroundResource(R.drawable.top_favor_on);
-							hasCollect=true;
-							ToastUtil.ToastMsgShort(mContext, "收藏成功");
+							hasCollect=!hasCollect;
+							imgOther.setBackgroundResource(hasCollect ? R.drawable.top_favor_on : R.drawable.top_favor_off);
+							ToastUtil.ToastMsgShort(mContext, hasCollect ? "收藏成功" : ApiUtils.CANCEL_COLLECT_YES_MSG);
 						} else {
 							ToastUtil.ToastMsgShort(mContext, jsonObj.getString("msg"));
 						}

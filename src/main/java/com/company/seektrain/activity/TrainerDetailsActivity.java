@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.bean.Friend;
 import com.company.seektrain.bean.Trainer;
@@ -170,10 +171,6 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			this.onClickLeft();
 			break;
 		case R.id.imgOther:
-			if (hasCollect) {
-				ToastUtil.ToastMsgShort(mContext, "你已经收藏过此教练");
-				return;
-			}
 			if (BeanUtils.isEmptyJson(credential)) {
 				ToastUtil.ToastMsgShort(mContext, "请先登录");
 				this.startActivity(LoginActivity.class);
@@ -413,9 +410,9 @@ public class TrainerDetailsActivity extends BaseActivity implements
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals("0")) {
 
-									imgOther.setBackgroundResource(R.drawable.top_favor_on);
-									hasCollect = true;
-									ToastUtil.ToastMsgShort(mContext, "收藏成功");
+									hasCollect = !hasCollect;
+									imgOther.setBackgroundResource(hasCollect ? R.drawable.top_favor_on : R.drawable.top_favor_off);
+									ToastUtil.ToastMsgShort(mContext, hasCollect ? "收藏成功" : ApiUtils.CANCEL_COLLECT_YES_MSG);
 								} else {
 									ToastUtil.ToastMsgShort(mContext,
 											jsonObj.getString("msg"));
