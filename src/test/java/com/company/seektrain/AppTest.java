@@ -19,8 +19,12 @@ import com.company.seektrain.utils.SharePreferenceUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
-import java.util.concurrent.Executors;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,11 +38,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected HttpServer server;
+	/** Requests of this test, held: loopj holds a response handler only weakly until the main looper calls it back. */
+	private final List<Runnable> requests = new ArrayList<Runnable>();
 
 	@Before
 	public void startServer() throws Exception {
 		// The client is static: a test's requests must not queue behind the last test's, still retrying its stopped server.
-		HttpUtil.client.setThreadPool((ThreadPoolExecutor) Executors.newFixedThreadPool(10));
+		HttpUtil.client.setThreadPool(new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public Future<?> submit(Runnable request) {
+				requests.add(request);
+				return super.submit(request);
+			}
+		});
 		server = BackendServer.start(0);
 		System.setProperty("seektrain.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}

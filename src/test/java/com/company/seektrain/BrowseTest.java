@@ -35,18 +35,11 @@ import com.company.seektrain.activity.MentorListActivity;
 import com.company.seektrain.activity.MyCollectTrainerListActivity;
 import com.company.seektrain.activity.TrainerDetailsActivity;
 import com.company.seektrain.activity.TrainerListActivity;
-import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.view.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,25 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Browsing trainers, partners, courses and events, the map, the detail screens and the comments. */
 public class BrowseTest extends AppTest {
 	/** loopj 1.4.4 holds a response handler only weakly while its callback waits on the main looper, so a GC then loses it. */
-	private static final List<Runnable> requests = new ArrayList<Runnable>();
-	private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(10, 10, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
-		@Override
-		public Future<?> submit(Runnable request) {
-			requests.add(request);
-			return super.submit(request);
-		}
-	};
-
-	@Before
-	public void holdRequests() {
-		HttpUtil.client.setThreadPool(pool);
-	}
-
-	@After
-	public void releaseRequests() {
-		requests.clear();
-	}
-
 	/** The text of view id in each row of the list, joined by spaces. */
 	static String rows(AdapterView<?> list, int id) {
 		List<String> texts = new ArrayList<String>();
