@@ -9,9 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -34,12 +31,8 @@ public class RongIM {
 	}
 
 	private static final RongIM instance = new RongIM();
-	private static UserInfoProvider userInfoProvider;
 	private static ConversationListBehaviorListener behaviorListener;
 	private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-	private static RongIMClient.OnReceivePushMessageListener receivePushMessageListener;
-	private static OnReceiveUnreadCountChangedListener unreadCountListener;
-	private static final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 
 	public static RongIM getInstance() {
 		return instance;
@@ -60,7 +53,6 @@ public class RongIM {
 	}
 
 	public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-		userInfoProvider = provider;
 	}
 
 	public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
@@ -72,11 +64,6 @@ public class RongIM {
 	}
 
 	public static void setOnReceivePushMessageListener(RongIMClient.OnReceivePushMessageListener listener) {
-		receivePushMessageListener = listener;
-	}
-
-	public static UserInfoProvider getUserInfoProvider() {
-		return userInfoProvider;
 	}
 
 	public static ConversationListBehaviorListener getConversationListBehaviorListener() {
@@ -87,30 +74,14 @@ public class RongIM {
 		return receiveMessageListener;
 	}
 
-	public static RongIMClient.OnReceivePushMessageListener getOnReceivePushMessageListener() {
-		return receivePushMessageListener;
-	}
-
-	public static OnReceiveUnreadCountChangedListener getOnReceiveUnreadCountChangedListener() {
-		return unreadCountListener;
-	}
-
-	public static UserInfo getCachedUserInfo(String userId) {
-		return userInfoCache.get(userId);
-	}
-
 	public void setMessageAttachedUserInfo(boolean attached) {
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {
-		if (userInfo != null) {
-			userInfoCache.put(userInfo.getUserId(), userInfo);
-		}
 	}
 
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
 			Conversation.ConversationType... types) {
-		unreadCountListener = listener;
 	}
 
 	public void startPrivateChat(Context context, String targetId, String title) {
