@@ -136,7 +136,6 @@ public class BackendServer implements HttpHandler {
 		routes.put("member/modifyMember", r -> {
 			JsonObject m = r.me();
 			for (String k : new String[] {"nickName", "sex", "age", "slogan"}) if (!r.p(k).isEmpty()) m.addProperty(k, r.p(k));
-			if (!r.p("Slogan").isEmpty()) m.addProperty("slogan", r.p("Slogan"));
 			if (!r.p("headImageUrl").isEmpty()) m.addProperty("headImageUrl", store(r.p("headImageUrl")));
 			r.msg = "修改成功";
 			return member(m, true);

@@ -403,7 +403,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
                     
                     ImageUntil.getSmallBitmap(path,400,400);
                     if (path != null) {
-                        PhotoUtils.cropPhoto(this, this, mCameraImagePath);
+                        PhotoUtils.cropPhoto(this, this, path);
                     }
                 }
             }

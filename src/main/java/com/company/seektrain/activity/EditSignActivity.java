@@ -101,7 +101,7 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 		case R.id.imgRight:
 			text = edit_text.getText().toString().trim();
 			if(BeanUtils.isEmptyJson(text)){
-				ToastUtil.ToastMsgShort(mContext, "请输入个性签名");
+				ToastUtil.ToastMsgShort(context, "请输入个性签名");
 			}else{
 				startProgressDialog("");
 				editMember();
@@ -135,7 +135,7 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 				String param = "YOUR_SIGN_SALT" + BeanUtils.diyParams(memberPo, key,null);
 				String summary = DigestUtils.md5Hex(param);
 
-				String[] strings = {"credential","Slogan","timeStamp"};
+				String[] strings = {"credential","slogan","timeStamp"};
 				BeanUtils.diyRequestParams(params, memberPo, strings);
 				params.put("summary", summary);
 				HttpUtil.post("http://203.0.113.10/wechapi/member/modifyMember", params,

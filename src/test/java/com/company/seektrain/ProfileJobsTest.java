@@ -1,0 +1,399 @@
+package com.company.seektrain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.company.seektrain.activity.ApplyMentorActivity;
+import com.company.seektrain.activity.ApplyTrainerActivity;
+import com.company.seektrain.activity.EditAgeActivity;
+import com.company.seektrain.activity.EditNickNameActivity;
+import com.company.seektrain.activity.EditSexActivity;
+import com.company.seektrain.activity.EditSignActivity;
+import com.company.seektrain.activity.HomeActivity;
+import com.company.seektrain.activity.MeMentorInfoActivity;
+import com.company.seektrain.activity.MeTrainerInfoActivity;
+import com.company.seektrain.activity.MyInfoActivity;
+import com.company.seektrain.api.ApiUtils;
+import com.company.seektrain.utils.SharePreferenceUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import android.os.Handler;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of issue 8: my profile, its edits, and applying for and editing the trainer and partner roles. */
+@Config(instrumentedPackages = "com.loopj.android.http", shadows = ProfileJobsTest.ShadowResponderHandler.class)
+public class ProfileJobsTest extends AppTest {
+	/** loopj 1.4.4's handler holds the response handler only weakly until the main looper delivers the answer, so a GC in between
+	 *  (the test's looper runs between sleeps) drops the answer: this keeps it as long as the handler. */
+	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler$ResponderHandler", isInAndroidSdk = false)
+	public static class ShadowResponderHandler {
+		@RealObject private Handler real;
+		private AsyncHttpResponseHandler responder;
+
+		@SuppressWarnings("unchecked")
+		@Implementation
+		protected void __constructor__(AsyncHttpResponseHandler responder) {
+			this.responder = responder;
+			Shadow.invokeConstructor((Class<Handler>) real.getClass(), real, ClassParameter.from(AsyncHttpResponseHandler.class, responder));
+		}
+	}
+
+	private String credential;
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs the phone in and opens 个人信息 (the me tab opens it with no extras). */
+	private ActivityController<MyInfoActivity> profile(String phone) {
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "");
+		credential = login(phone);
+		return shown(Robolectric.buildActivity(MyInfoActivity.class).setup());
+	}
+
+	/** Waits for getMember's answer. */
+	private static ActivityController<MyInfoActivity> shown(ActivityController<MyInfoActivity> c) {
+		waitFor(() -> !text(c.get().getWindow().getDecorView(), R.id.txvNickName).isEmpty());
+		return c;
+	}
+
+	/** Comes back to the profile, which reloads getMember. */
+	private static void back(ActivityController<MyInfoActivity> c, int id, String shown) {
+		c.pause().resume();
+		waitFor(() -> shown.equals(text(c.get().getWindow().getDecorView(), id)));
+	}
+
+	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, nextStarted(from)).setup().get();
+	}
+
+	/** Follows into a form that loads areas and skills, and waits for them. */
+	private static <T extends Activity> T form(Activity from, Class<T> screen) {
+		Object areas = ApiUtils.cityArea, skills = ApiUtils.skillList;
+		T a = follow(from, screen);
+		waitFor(() -> ApiUtils.cityArea != areas && ApiUtils.skillList != skills);
+		return a;
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The view showing this text (the last one found: a sheet lies over the screen). */
+	private static View find(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("no " + text, found.isEmpty());
+		return found.get(found.size() - 1);
+	}
+
+	private static void press(View root, String text) {
+		assertTrue(text, find(root, text).performClick());
+	}
+
+	private static String picture(String path, int w, int h) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return path;
+	}
+
+	/** 拍照 on the shown action sheet: the camera writes a picture where it was told. */
+	private static void camera(Activity a) throws Exception {
+		press(a.getWindow().getDecorView(), "拍照");
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 80, 60);
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** 从相册中选取 on the shown action sheet: the gallery answers a media Uri whose _data is a picture file. */
+	private static void album(Activity a) throws Exception {
+		String path = picture(Environment.getExternalStorageDirectory() + "/DCIM/" + System.nanoTime() + ".jpg", 60, 80);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(new Object[] {path});
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] args) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+		});
+		press(a.getWindow().getDecorView(), "从相册中选取");
+		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+	}
+
+	/** What the backend replacement now answers this member for an endpoint. */
+	private JsonObject served(String endpoint) {
+		try (InputStreamReader in = new InputStreamReader(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/wechapi/" + endpoint
+				+ "?credential=" + credential).openStream(), "UTF-8")) {
+			return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static void pickArea(Activity a, int position) {
+		click(a, R.id.editArea);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.childListView)).performItemClick(null, position, position);
+	}
+
+	private static void refused(Activity a, String toast) {
+		click(a, R.id.btn_submit);
+		assertEquals(toast, toast());
+	}
+
+	@Test
+	public void myProfileShowsMemberAndRoleEntries() {
+		login("13900000001");
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.radio_button4);
+		waitFor(() -> home.findViewById(R.id.my_info) != null);
+		click(home, R.id.my_info);
+		View r = shown(Robolectric.buildActivity(MyInfoActivity.class, nextStarted(home)).setup()).get().getWindow().getDecorView();
+		assertEquals("张伟 男 32 专业健身指导", text(r, R.id.txvNickName) + " " + text(r, R.id.txvSex) + " " + text(r, R.id.txvAge) + " " + text(r, R.id.txvSlogan));
+		waitFor(() -> ((ImageView) r.findViewById(R.id.img_banner)).getDrawable() != null);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.trainerLayout).getVisibility());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.mentorLayout).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.applyTrainer).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.applyMentor).getVisibility());
+
+		View m = profile("13700000001").get().getWindow().getDecorView();
+		assertEquals("赵敏", text(m, R.id.txvNickName));
+		assertEquals(View.GONE, m.findViewById(R.id.trainerLayout).getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.mentorLayout).getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.applyTrainer).getVisibility());
+		assertTrue(m.findViewById(R.id.applyTrainer).isEnabled());
+		assertEquals(View.GONE, m.findViewById(R.id.applyMentor).getVisibility());
+	}
+
+	@Test
+	public void changeAvatarShowsTheServedPicture() throws Exception {
+		MyInfoActivity info = profile("13800000001").get();
+		click(info, R.id.headLayout);
+		camera(info);
+		waitFor(() -> served("member/getMember").get("headImageUrl").getAsString().endsWith("/images/1.png"));
+		click(info, R.id.headLayout);
+		album(info);
+		waitFor(() -> served("member/getMember").get("headImageUrl").getAsString().endsWith("/images/2.png"));
+
+		ImageView avatar = (ImageView) open(MyInfoActivity.class, null).findViewById(R.id.img_banner);
+		waitFor(() -> avatar.getDrawable() != null);
+		assertTrue(SharePreferenceUtil.getParam(ApiUtils.MEMBER_HEAD, "").toString().endsWith("/images/2.png"));
+		assertEquals(540, avatar.getDrawable().getIntrinsicWidth());
+		assertEquals(620, avatar.getDrawable().getIntrinsicHeight());
+	}
+
+	@Test
+	public void editNickSexAgeAndSignatureShowOnProfile() {
+		ActivityController<MyInfoActivity> c = profile("13800000001");
+		click(c.get(), R.id.nickLayout);
+		EditNickNameActivity nick = follow(c.get(), EditNickNameActivity.class);
+		assertEquals("小明", text(nick.getWindow().getDecorView(), R.id.edit_text));
+		type(nick, R.id.edit_text, "大明");
+		click(nick, R.id.imgRight);
+		waitFor(nick::isFinishing);
+		back(c, R.id.txvNickName, "大明");
+
+		click(c.get(), R.id.sexLayout);
+		EditSexActivity sex = follow(c.get(), EditSexActivity.class);
+		click(sex, R.id.womenLayout);
+		click(sex, R.id.imgRight);
+		waitFor(sex::isFinishing);
+		back(c, R.id.txvSex, "女");
+
+		click(c.get(), R.id.ageLayout);
+		EditAgeActivity age = follow(c.get(), EditAgeActivity.class);
+		type(age, R.id.edit_text, "");
+		click(age, R.id.imgRight);
+		assertEquals("请输入年龄", toast());
+		type(age, R.id.edit_text, "26");
+		click(age, R.id.imgRight);
+		waitFor(age::isFinishing);
+		back(c, R.id.txvAge, "26");
+
+		click(c.get(), R.id.signLayout);
+		EditSignActivity sign = follow(c.get(), EditSignActivity.class);
+		type(sign, R.id.edit_text, " ");
+		click(sign, R.id.imgRight);
+		assertEquals("请输入个性签名", toast());
+		assertFalse(sign.isFinishing());
+		type(sign, R.id.edit_text, "坚持就是胜利，每天锻炼一小时");
+		click(sign, R.id.imgRight);
+		waitFor(sign::isFinishing);
+		back(c, R.id.txvSlogan, "坚持就是胜利，每天锻炼一...");
+	}
+
+	/** Fills the application as a new user does, each missing field refused first, and submits it. */
+	private static void apply(Activity a) throws Exception {
+		refused(a, "请选输入姓名");
+		type(a, R.id.editTrueName, "李雷");
+		refused(a, "请选择区域");
+		pickArea(a, 1);
+		refused(a, "请选输入身份证号");
+		type(a, R.id.editIdCode, "3101041990");
+		refused(a, "请选输入正确的身份证号");
+		type(a, R.id.editIdCode, "310104199001011234");
+		refused(a, "请选输入职位信息");
+		type(a, R.id.editPostion, "私教");
+		refused(a, "请选输入简介");
+		type(a, R.id.editIntroduct, "五年经验");
+		refused(a, "请选择技能标签");
+		click(a, R.id.editLables);
+		Dialog labels = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) labels.findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 4, 4);
+		labels.findViewById(R.id.btnSure).performClick();
+		refused(a, "请选择相册");
+		GridView photos = (GridView) a.findViewById(R.id.myGridview);
+		photos.performItemClick(null, 0, 0);
+		album(a);
+		photos.performItemClick(null, 1, 1);
+		camera(a);
+		refused(a, "请选择身份证照片");
+		((GridView) a.findViewById(R.id.creditGridView)).performItemClick(null, 0, 0);
+		camera(a);
+		click(a, R.id.btn_submit);
+	}
+
+	private void assertApplied(JsonObject applied) {
+		assertEquals("李雷", applied.get("trueName").getAsString());
+		assertEquals("310104", applied.get("areaId").getAsString());
+		assertEquals("11,22", applied.get("skillId").getAsString());
+		assertEquals(2, applied.getAsJsonArray("photoList").size());
+	}
+
+	@Test
+	public void applyTrainerIsRecordedAndShownUnderAudit() throws Exception {
+		ActivityController<MyInfoActivity> c = profile("13800000001");
+		click(c.get(), R.id.applyTrainer);
+		ApplyTrainerActivity a = form(c.get(), ApplyTrainerActivity.class);
+		apply(a);
+		waitForToast("申请教练成功");
+		assertTrue(a.isFinishing());
+		back(c, R.id.applyTrainer, "教练审核中");
+		assertFalse(c.get().findViewById(R.id.applyTrainer).isEnabled());
+		assertApplied(served("trainer/getBaseTrainer"));
+	}
+
+	@Test
+	public void applyMentorIsRecordedAndShownUnderAudit() throws Exception {
+		ActivityController<MyInfoActivity> c = profile("13900000002");
+		click(c.get(), R.id.applyMentor);
+		ApplyMentorActivity a = form(c.get(), ApplyMentorActivity.class);
+		assertEquals("申请陪练", text(a.getWindow().getDecorView(), R.id.txvTitle));
+		apply(a);
+		waitForToast("申请陪练成功");
+		back(c, R.id.applyMentor, "陪练审核中");
+		assertFalse(c.get().findViewById(R.id.applyMentor).isEnabled());
+		assertApplied(served("mentor/getBaseMentor"));
+	}
+
+	/** Opens the role profile from 个人信息, refuses an empty name, saves new values, two labels and two photos; returns it reopened. */
+	private View editRole(String phone, int entry, Class<? extends MeTrainerInfoActivity> screen, String saved) throws Exception {
+		ActivityController<MyInfoActivity> c = profile(phone);
+		click(c.get(), entry);
+		Intent intent = shadowOf(c.get()).peekNextStartedActivity();
+		MeTrainerInfoActivity t = form(c.get(), screen);
+		waitFor(() -> !text(t.getWindow().getDecorView(), R.id.editTrueName).isEmpty());
+		type(t, R.id.editTrueName, "");
+		refused(t, "请选输入姓名");
+		type(t, R.id.editTrueName, "新名字");
+		type(t, R.id.editIntroduct, "新的简介");
+		pickArea(t, 2);
+		click(t, R.id.editLables);
+		View labels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(((View) find(labels, "游泳").getParent()).performClick());
+		assertTrue(((View) find(labels, "篮球").getParent()).performClick());
+		labels.findViewById(R.id.imgRight).performClick();
+		click(t, R.id.imgAddPersonPic1);
+		camera(t);
+		click(t, R.id.imgAddPersonPic2);
+		album(t);
+		click(t, R.id.btn_submit);
+		waitForToast(saved);
+		assertTrue(t.isFinishing());
+
+		View r = Robolectric.buildActivity(screen, intent).setup().get().getWindow().getDecorView();
+		waitFor(() -> ((ImageView) r.findViewById(R.id.imgAddPersonPic1)).getDrawable() != null && ((ImageView) r.findViewById(R.id.imgAddPersonPic2)).getDrawable() != null);
+		assertEquals("新名字 静安区 新的简介 游泳,篮球", text(r, R.id.editTrueName) + " " + text(r, R.id.editArea) + " " + text(r, R.id.editIntroduct) + " " + text(r, R.id.editLables));
+		assertEquals(540, ((ImageView) r.findViewById(R.id.imgAddPersonPic1)).getDrawable().getIntrinsicWidth());
+		assertEquals(540, ((ImageView) r.findViewById(R.id.imgAddPersonPic2)).getDrawable().getIntrinsicWidth());
+		return r;
+	}
+
+	@Test
+	public void editTrainerProfileIsSavedAndReloaded() throws Exception {
+		View r = editRole("13900000002", R.id.trainerLayout, MeTrainerInfoActivity.class, "教练资料修改成功");
+		assertEquals("网球教练", text(r, R.id.editPostion));
+	}
+
+	@Test
+	public void editMentorProfileIsSavedAndReloaded() throws Exception {
+		View r = editRole("13900000001", R.id.mentorLayout, MeMentorInfoActivity.class, "陪练资料修改成功");
+		assertEquals("跑步陪练", text(r, R.id.editPostion));
+	}
+
+	@Test
+	public void expiredLoginShowsTheServersMessage() {
+		profile("13900000002");
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "expired");
+		open(MyInfoActivity.class, null);
+		waitForToast("登录已失效，请重新登录");
+		ShadowToast.reset();
+		open(MeTrainerInfoActivity.class, null);
+		waitForToast("登录已失效，请重新登录");
+	}
+}
