@@ -106,6 +106,7 @@ public abstract class AppTest {
 
 	/** Logs the phone in through the login screen, as a user does, and returns the stored credential. */
 	protected static String login(String phone) {
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, null);
 		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.phoneTxt, phone);
 		click(login, R.id.authCodeBtn);

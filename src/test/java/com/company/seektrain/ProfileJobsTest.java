@@ -45,43 +45,19 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import android.os.Handler;
 
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of issue 8: my profile, its edits, and applying for and editing the trainer and partner roles. */
-@Config(instrumentedPackages = "com.loopj.android.http", shadows = ProfileJobsTest.ShadowResponderHandler.class)
 public class ProfileJobsTest extends AppTest {
-	/** loopj 1.4.4's handler holds the response handler only weakly until the main looper delivers the answer, so a GC in between
-	 *  (the test's looper runs between sleeps) drops the answer: this keeps it as long as the handler. */
-	@Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler$ResponderHandler", isInAndroidSdk = false)
-	public static class ShadowResponderHandler {
-		@RealObject private Handler real;
-		private AsyncHttpResponseHandler responder;
-
-		@SuppressWarnings("unchecked")
-		@Implementation
-		protected void __constructor__(AsyncHttpResponseHandler responder) {
-			this.responder = responder;
-			Shadow.invokeConstructor((Class<Handler>) real.getClass(), real, ClassParameter.from(AsyncHttpResponseHandler.class, responder));
-		}
-	}
-
 	private String credential;
 
 	@Before
@@ -91,7 +67,6 @@ public class ProfileJobsTest extends AppTest {
 
 	/** Logs the phone in and opens 个人信息 (the me tab opens it with no extras). */
 	private ActivityController<MyInfoActivity> profile(String phone) {
-		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "");
 		credential = login(phone);
 		return shown(Robolectric.buildActivity(MyInfoActivity.class).setup());
 	}
