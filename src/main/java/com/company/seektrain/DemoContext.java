@@ -1,9 +1,8 @@
 package com.company.seektrain;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.company.seektrain.application.MyApplication;
+import com.company.seektrain.utils.SharePreferenceUtil;
 
 /** 融云相关的全局上下文 */
 public class DemoContext {
@@ -16,6 +15,6 @@ public class DemoContext {
 
 	/** 与 SharePreferenceUtil 同一个存储文件 */
 	public SharedPreferences getSharedPreferences() {
-		return MyApplication.getInstance().getSharedPreferences("seektrain", Context.MODE_PRIVATE);
+		return SharePreferenceUtil.getSp();
 	}
 }

@@ -15,7 +15,7 @@ public class SharePreferenceUtil {
 	public SharePreferenceUtil(Context context) {
 	}
 
-	private static SharedPreferences getSp() {
+	public static SharedPreferences getSp() {
 		return MyApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
