@@ -213,14 +213,8 @@ public class BackendServer implements HttpHandler {
 		});
 		routes.put("course/publishCourse", r -> publish(r, false));
 		routes.put("event/publishEvent", r -> publish(r, true));
-		routes.put("course/searchTrainerCourse", r -> {
-			JsonObject t = find(trainers, "memberId", s(r.me(), "memberId"));
-			return page(filter(courses, c -> t != null && s(c, "trainerId").equals(s(t, "id"))).stream().map(c -> item(c, false, r, false)).collect(Collectors.toList()), r);
-		});
-		routes.put("event/searchMentorEvent", r -> {
-			JsonObject t = find(mentors, "memberId", s(r.me(), "memberId"));
-			return page(filter(events, e -> t != null && s(e, "mentorId").equals(s(t, "id"))).stream().map(e -> item(e, true, r, false)).collect(Collectors.toList()), r);
-		});
+		routes.put("course/searchTrainerCourse", r -> published(r, false));
+		routes.put("event/searchMentorEvent", r -> published(r, true));
 
 		routes.put("account/applyCourse", r -> {
 			JsonObject m = r.me();
@@ -469,6 +463,13 @@ public class BackendServer implements HttpHandler {
 		JsonObject t = find(mentor ? mentors : trainers, "memberId", s(m, "memberId"));
 		if (t == null) throw new Fail("您还没有" + (mentor ? "陪练" : "教练") + "资料");
 		return t;
+	}
+
+	/** The member's own published courses (trainer) or events (mentor). */
+	JsonArray published(Req r, boolean event) {
+		JsonObject t = find(event ? mentors : trainers, "memberId", s(r.me(), "memberId"));
+		return page(filter(event ? events : courses, i -> t != null && s(i, event ? "mentorId" : "trainerId").equals(s(t, "id")))
+				.stream().map(i -> item(i, event, r, false)).collect(Collectors.toList()), r);
 	}
 
 	JsonElement publish(Req r, boolean event) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-	public static final double LATITUDE = 31.178613, LONGITUDE = 121.502492;
+	private static final double LATITUDE = 31.178613, LONGITUDE = 121.502492;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 

@@ -38,31 +38,6 @@ public class SwingBottomInAnimationAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public boolean hasStableIds() {
-		return adapter != null && adapter.hasStableIds();
-	}
-
-	@Override
-	public boolean areAllItemsEnabled() {
-		return adapter == null || adapter.areAllItemsEnabled();
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return adapter.isEnabled(position);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return adapter.getItemViewType(position);
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return adapter == null ? 1 : adapter.getViewTypeCount();
-	}
-
-	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);

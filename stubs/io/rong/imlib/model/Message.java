@@ -1,14 +1,9 @@
-// Stand-in for RongCloud IMLib's received message.
+// Stand-in for RongCloud IMLib's received message (no IM server here, so none arrives).
 package io.rong.imlib.model;
 
 public class Message {
-	private final String senderUserId;
-	private final MessageContent content;
-
-	public Message(String senderUserId, MessageContent content) {
-		this.senderUserId = senderUserId;
-		this.content = content;
-	}
+	private String senderUserId;
+	private MessageContent content;
 
 	public String getSenderUserId() {
 		return senderUserId;

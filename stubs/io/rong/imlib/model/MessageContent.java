@@ -2,11 +2,7 @@
 package io.rong.imlib.model;
 
 public class MessageContent {
-	private final UserInfo userInfo;
-
-	public MessageContent(UserInfo userInfo) {
-		this.userInfo = userInfo;
-	}
+	private UserInfo userInfo;
 
 	public UserInfo getUserInfo() {
 		return userInfo;

@@ -1,5 +1,6 @@
 package com.company.seektrain.activity;
 
+import android.os.Bundle;
 import android.widget.BaseAdapter;
 
 import com.company.seektrain.R;
@@ -7,7 +8,6 @@ import com.company.seektrain.adapter.ListViewCommentDetailsAdapter;
 import com.company.seektrain.bean.Comment;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -16,8 +16,18 @@ import java.util.List;
 public class CourseCommentsListActivity extends PagedListActivity<Comment> {
 
 	public CourseCommentsListActivity() {
-		super(R.layout.course_comments, "全部评论", "http://203.0.113.10/wechapi/course/searchCourseComment");
+		super(R.layout.course_comments, "全部评论", "http://203.0.113.10/wechapi/course/searchCourseComment",
+				new TypeToken<List<Comment>>() {
+				}.getType());
 		fields = new String[] { "courseId", "courseType", "credential", "pageNo" };
+	}
+
+	/** 打开某课程(courseType 1)或活动(2)的全部评论 */
+	public static Bundle args(String id, String courseType) {
+		Bundle bundle = new Bundle();
+		bundle.putString("id", id);
+		bundle.putString("courseType", courseType);
+		return bundle;
 	}
 
 	@Override
@@ -25,12 +35,6 @@ public class CourseCommentsListActivity extends PagedListActivity<Comment> {
 		courseId = getExtraByBundle("id");
 		courseType = getExtraByBundle("courseType");
 		super.loadContentView();
-	}
-
-	@Override
-	protected Type rowsType() {
-		return new TypeToken<List<Comment>>() {
-		}.getType();
 	}
 
 	@Override

@@ -160,10 +160,7 @@ import org.json.JSONObject;
         startActivity(TrainerDetailsActivity.class, bundle);
         break;
       case R.id.rel_more_comment:
-        bundle = new Bundle();
-        bundle.putString("id", id);
-        bundle.putString("courseType", "1");
-        startActivity(CourseCommentsListActivity.class, bundle);
+        startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "1"));
         break;
       case R.id.online_chat:// 这个是聊天
         RongIM.getInstance().startPrivateChat(mContext, course.getMemberId(), course.getName());

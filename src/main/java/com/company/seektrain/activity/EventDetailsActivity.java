@@ -191,10 +191,7 @@ public class EventDetailsActivity extends BaseActivity implements
 			onClickLeft();
 			break;
 		case R.id.rel_more_comment:
-			Bundle idBundle = new Bundle();
-			idBundle.putString("id", id);
-			idBundle.putString("courseType", "2");
-			startActivity(CourseCommentsListActivity.class, idBundle);
+			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.online_chat:
 			RongIM.getInstance().startPrivateChat(mContext,

@@ -8,7 +8,6 @@ import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Course;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -17,13 +16,9 @@ import java.util.List;
 public class MyJoinCourseActivity extends PagedListActivity<BaseEntity> {
 
 	public MyJoinCourseActivity() {
-		super(R.layout.already_join_course, "参与课程", "http://203.0.113.10/wechapi/course/getMyBookingCourse");
-	}
-
-	@Override
-	protected Type rowsType() {
-		return new TypeToken<List<Course>>() {
-		}.getType();
+		super(R.layout.already_join_course, "参与课程", "http://203.0.113.10/wechapi/course/getMyBookingCourse",
+				new TypeToken<List<Course>>() {
+				}.getType());
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Event;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -17,13 +16,9 @@ import java.util.List;
 public class MyJoinEventActivity extends PagedListActivity<BaseEntity> {
 
 	public MyJoinEventActivity() {
-		super(R.layout.already_join_course, "参与活动", "http://203.0.113.10/wechapi/event/getMyBookingEvent");
-	}
-
-	@Override
-	protected Type rowsType() {
-		return new TypeToken<List<Event>>() {
-		}.getType();
+		super(R.layout.already_join_course, "参与活动", "http://203.0.113.10/wechapi/event/getMyBookingEvent",
+				new TypeToken<List<Event>>() {
+				}.getType());
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Course;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -18,14 +17,10 @@ import java.util.List;
 public class MyPublishCourseActivity extends PagedListActivity<BaseEntity> {
 
 	public MyPublishCourseActivity() {
-		super(R.layout.already_publish_course, "已发布课程", "http://203.0.113.10/wechapi/course/searchTrainerCourse");
+		super(R.layout.already_publish_course, "已发布课程", "http://203.0.113.10/wechapi/course/searchTrainerCourse",
+				new TypeToken<List<Course>>() {
+				}.getType());
 		rightStr = "发布";
-	}
-
-	@Override
-	protected Type rowsType() {
-		return new TypeToken<List<Course>>() {
-		}.getType();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import com.company.seektrain.bean.BaseEntity;
 import com.company.seektrain.bean.Event;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -18,14 +17,10 @@ import java.util.List;
 public class MyPublishEventActivity extends PagedListActivity<BaseEntity> {
 
 	public MyPublishEventActivity() {
-		super(R.layout.already_publish_course, "已发布活动", "http://203.0.113.10/wechapi/event/searchMentorEvent");
+		super(R.layout.already_publish_course, "已发布活动", "http://203.0.113.10/wechapi/event/searchMentorEvent",
+				new TypeToken<List<Event>>() {
+				}.getType());
 		rightStr = "发布";
-	}
-
-	@Override
-	protected Type rowsType() {
-		return new TypeToken<List<Event>>() {
-		}.getType();
 	}
 
 	@Override

@@ -122,10 +122,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rel_more_comment:
-			Bundle bundle = new Bundle();
-			bundle.putString("id", id);
-			bundle.putString("courseType", "2");
-			startActivity(CourseCommentsListActivity.class, bundle);
+			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.btn_order_event:
 			this.appoint();

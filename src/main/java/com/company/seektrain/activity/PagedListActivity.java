@@ -40,14 +40,14 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 	private PullToRefreshView mPullToRefreshView;
 	private BaseAdapter listviewadapter;
 	private int pageNo = 1;
+	private Type rowsType;
 
-	protected PagedListActivity(int layout, String title, String url) {
+	protected PagedListActivity(int layout, String title, String url, Type rowsType) {
 		this.layout = layout;
 		this.title = title;
 		this.url = url;
+		this.rowsType = rowsType;
 	}
-
-	protected abstract Type rowsType();
 
 	protected abstract BaseAdapter newAdapter();
 
@@ -59,7 +59,6 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 		mContext = this;
 		if (BeanUtils.isEmptyJson(courseId)) { // 本人的列表, 需要登录
 			courseId = null;
-			shareUtils = new SharePreferenceUtil(this);
 			credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
 			isLogin();
 		}
@@ -141,7 +140,7 @@ public abstract class PagedListActivity<T> extends BaseActivity implements View.
 								dataList.clear();
 							}
 							if (!BeanUtils.isEmptyJson(jsonObj.getString("data"))) {
-								List<T> rows = gson.fromJson(jsonObj.getString("data"), rowsType());
+								List<T> rows = gson.fromJson(jsonObj.getString("data"), rowsType);
 								dataList.addAll(rows);
 							}
 							listviewadapter.notifyDataSetChanged();

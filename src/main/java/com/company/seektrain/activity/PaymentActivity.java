@@ -34,7 +34,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void loadContentView() {
 		mContext = this;
-		shareUtils = new SharePreferenceUtil(this);
 		credential = SharePreferenceUtil.getParam(ApiUtils.CREDENTIAL, "").toString();
 		payMent = (PayMent) getExtraObjectByBundle(ApiUtils.PAYMENT);
 		setContentView(R.layout.payment);

@@ -20,14 +20,16 @@ import android.provider.MediaStore;
  */
 public class PhotoUtils {
 
-	private static String imagePath() {
-		return Environment.getExternalStorageDirectory().toString() + File.separator + "immomo" + File.separator + "Images" + File.separator;
+	/** 照片目录下一个新文件的路径（目录不存在时先建好） */
+	private static String newImagePath() {
+		String dir = Environment.getExternalStorageDirectory().toString() + File.separator + "immomo" + File.separator + "Images" + File.separator;
+		FileUtils.createDirFile(dir);
+		return dir + UUID.randomUUID().toString() + ".jpg";
 	}
 
 	/** 启动相机（请求码 1），返回照片将保存的路径 */
 	public static String takePicture(Activity activity) {
-		FileUtils.createDirFile(imagePath());
-		String path = imagePath() + UUID.randomUUID().toString() + ".jpg";
+		String path = newImagePath();
 		File file = FileUtils.createNewFile(path);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (file != null) {
@@ -76,8 +78,7 @@ public class PhotoUtils {
 		if (bitmap == null) {
 			return null;
 		}
-		FileUtils.createDirFile(imagePath());
-		String path = imagePath() + UUID.randomUUID().toString() + ".jpg";
+		String path = newImagePath();
 		try {
 			FileOutputStream out = new FileOutputStream(path);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -147,14 +147,12 @@ public class SortListViewMainActivity extends BaseActivity implements AdapterVie
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					stopProgressDialog();
 					super.onSuccess(statusCode, response);
 				}
 
 				@Override
 				public void onFailure(Throwable e, JSONObject errorResponse) {
 					super.onFailure(e, errorResponse);
-					stopProgressDialog();
 					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
 				}
 
@@ -165,6 +163,7 @@ public class SortListViewMainActivity extends BaseActivity implements AdapterVie
 				}
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
