@@ -1,23 +1,42 @@
 package com.company.seektrain;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +51,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against a fresh backend replacement on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	protected HttpServer server;
+	private HttpServer server;
 	/** Requests of this test, held: loopj holds a response handler only weakly until the main looper calls it back. */
 	private final List<Runnable> requests = new ArrayList<Runnable>();
 
@@ -53,6 +75,7 @@ public abstract class AppTest {
 		});
 		server = BackendServer.start(0);
 		System.setProperty("seektrain.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -88,6 +111,12 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	protected static Bundle id(String id) {
+		Bundle bundle = new Bundle();
+		bundle.putString("id", id);
+		return bundle;
+	}
+
 	protected static void click(Activity activity, int id) {
 		assertTrue(activity.findViewById(id).performClick());
 	}
@@ -100,18 +129,109 @@ public abstract class AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The view showing this text (the last one found: a sheet lies over the screen). */
+	protected static View find(View root, String text) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertFalse("no " + text, found.isEmpty());
+		return found.get(found.size() - 1);
+	}
+
+	protected static void press(View root, String text) {
+		assertTrue(text, find(root, text).performClick());
+	}
+
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Opens the screen the activity started last, checking it is this one. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return follow(screen, nextStarted(from));
+	}
+
+	protected static <T extends Activity> T follow(Class<T> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the home screen's me tab and taps one of its rows. */
+	protected static <T extends Activity> T meEntry(int id, Class<T> screen) {
+		HomeActivity home = open(HomeActivity.class, null);
+		click(home, R.id.radio_button4);
+		waitFor(() -> home.findViewById(id) != null && home.findViewById(id).getVisibility() == View.VISIBLE);
+		click(home, id);
+		return follow(home, screen);
+	}
+
+	/** What the backend replacement answers a request made straight to it (path and query after /wechapi/). */
+	protected static String call(String pathAndQuery) {
+		try (InputStream in = new URL(System.getProperty("seektrain.server") + "/wechapi/" + pathAndQuery).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static String picture(String path, int w, int h) throws Exception {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return path;
+	}
+
+	/** Taps the add cell (the last) of the screen's photo grid, which shows the photo action sheet; returns the grid. */
+	protected static GridView addCell(Activity a) {
+		GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
+		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+		return grid;
+	}
+
+	/** 拍照 on the shown action sheet: the camera writes a picture where it was told. Returns the camera's start. */
+	protected static IntentForResult camera(Activity a) throws Exception {
+		press(a.getWindow().getDecorView(), "拍照");
+		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 80, 60);
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		return camera;
+	}
+
+	/** 从相册中选取 on the shown action sheet: the gallery answers a media Uri whose _data is a picture file. Returns its start. */
+	protected static IntentForResult album(Activity a) throws Exception {
+		String path = picture(Environment.getExternalStorageDirectory() + "/DCIM/" + System.nanoTime() + ".jpg", 60, 80);
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(new Object[] {path});
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] args) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+		});
+		press(a.getWindow().getDecorView(), "从相册中选取");
+		IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		return gallery;
+	}
+
+	/** Types the phone, asks for a code and returns the code the toast shows. */
+	protected static String askCode(LoginActivity login, String phone) {
+		type(login, R.id.phoneTxt, phone);
+		click(login, R.id.authCodeBtn);
+		return waitForToast(null);
 	}
 
 	/** Logs the phone in through the login screen, as a user does, and returns the stored credential. */
 	protected static String login(String phone) {
 		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, null);
 		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.phoneTxt, phone);
-		click(login, R.id.authCodeBtn);
-		String code = waitForToast(null);
-		type(login, R.id.authCodeTxt, code);
+		type(login, R.id.authCodeTxt, askCode(login, phone));
 		click(login, R.id.btn_login);
 		waitFor(() -> !"".equals(SharePreferenceUtil.getParam(ApiUtils.CREDENTIAL, "")));
 		return (String) SharePreferenceUtil.getParam(ApiUtils.CREDENTIAL, "");

@@ -5,17 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,7 +17,6 @@ import android.widget.TextView;
 import com.company.seektrain.activity.CourseCommentsListActivity;
 import com.company.seektrain.activity.CourseDetailsActivity;
 import com.company.seektrain.activity.EventDetailsActivity;
-import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.activity.MyJoinCourseActivity;
 import com.company.seektrain.activity.MyJoinEventActivity;
@@ -37,15 +29,8 @@ import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.PayMent;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import payment.PaySdk;
 
@@ -56,12 +41,6 @@ public class BookingJobsTest extends AppTest {
 		PaySdk.setPaid(false);
 	}
 
-	static Bundle id(String id) {
-		Bundle b = new Bundle();
-		b.putString("id", id);
-		return b;
-	}
-
 	/** Clicks the view and returns the Intent of the screen it starts (starts not yet read are dropped first). */
 	static Intent clickTo(Activity a, View v) {
 		while (nextStarted(a) != null);
@@ -69,11 +48,6 @@ public class BookingJobsTest extends AppTest {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted(a)) != null);
 		return next[0];
-	}
-
-	static <T extends Activity> T follow(Class<T> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	static <T extends Activity> T loaded(T detail) {
@@ -102,14 +76,6 @@ public class BookingJobsTest extends AppTest {
 		ListView lv = (ListView) list.findViewById(R.id.list_view);
 		waitFor(() -> lv.getChildCount() == n);
 		return lv;
-	}
-
-	/** From the home screen's me tab, the entry with this id. */
-	static Intent fromMeTab(int entry) {
-		HomeActivity home = open(HomeActivity.class, null);
-		click(home, R.id.radio_button4);
-		waitFor(() -> home.findViewById(entry) != null);
-		return clickTo(home, home.findViewById(entry));
 	}
 
 	static void logOut() {
@@ -196,7 +162,7 @@ public class BookingJobsTest extends AppTest {
 		login("13911110004");
 		String tennis = order(book(CourseDetailsActivity.class, "3", R.id.reservation_course)).getGuidNumber();
 		book(CourseDetailsActivity.class, "4", R.id.reservation_course);
-		MyJoinCourseActivity list = follow(MyJoinCourseActivity.class, fromMeTab(R.id.my_join_course));
+		MyJoinCourseActivity list = meEntry(R.id.my_join_course, MyJoinCourseActivity.class);
 		View row = rows(list, 2).getChildAt(1);
 		assertEquals(tennis + " 招募中 网球零基础班 ￥299.00 去支付", text(row, R.id.orderNoTxv) + " " + text(row, R.id.txvStatus) + " "
 				+ text(row, R.id.tv_title) + " " + text(row, R.id.priceTxv) + " " + text(row, R.id.button));
@@ -205,69 +171,16 @@ public class BookingJobsTest extends AppTest {
 		assertEquals(tennis + " 1", order(payment.getIntent()).getGuidNumber() + " " + order(payment.getIntent()).getOrderType());
 		assertEquals("网球零基础班", text(payment.getWindow().getDecorView(), R.id.product_subject));
 
-		logOut();
 		login("13800000002");
 		list = open(MyJoinCourseActivity.class, null);
 		row = rows(list, 1).getChildAt(0);
 		assertEquals("已结束 去评论", text(row, R.id.txvStatus) + " " + text(row, R.id.button));
 		PublishCommentActivity comment = follow(PublishCommentActivity.class, clickTo(list, row.findViewById(R.id.button)));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GridView photos = (GridView) comment.findViewById(R.id.noScrollgridview);
-		File picture = new File(Environment.getExternalStorageDirectory(), "album.jpg");
-		writeJpeg(picture);
-		Uri album = Uri.parse("content://gallery/images/1");
-		shadowOf(comment.getContentResolver()).setCursor(album, new BaseCursor() {
-			@Override
-			public int getCount() {
-				return 1;
-			}
-
-			@Override
-			public boolean moveToFirst() {
-				return true;
-			}
-
-			@Override
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
-
-			@Override
-			public String getString(int column) {
-				return picture.getPath();
-			}
-		});
-		IntentForResult pick = pickPhoto(comment, photos, "从相册中选取");
-		assertEquals(0, pick.requestCode);
-		shadowOf(comment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(album));
-		IntentForResult camera = pickPhoto(comment, photos, "拍照");
-		assertEquals(1, camera.requestCode);
-		writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(comment).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		addCell(comment);
+		assertEquals(0, album(comment).requestCode);
+		GridView photos = addCell(comment);
+		assertEquals(1, camera(comment).requestCode);
 		assertEquals(3, photos.getAdapter().getCount()); // two photos and the add cell
-	}
-
-	/** Taps the grid's add cell and the action sheet's button with this title; returns the picker it starts. */
-	static IntentForResult pickPhoto(Activity a, GridView photos, String title) {
-		int add = photos.getAdapter().getCount() - 1;
-		photos.performItemClick(null, add, add);
-		assertTrue(button(a.getWindow().getDecorView(), title).performClick());
-		return shadowOf(a).getNextStartedActivityForResult();
-	}
-
-	static View button(View v, String title) {
-		if (v instanceof TextView && title.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = button(((ViewGroup) v).getChildAt(i), title);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	static void writeJpeg(File file) throws Exception {
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	@Test
@@ -276,7 +189,7 @@ public class BookingJobsTest extends AppTest {
 		login("13911110005");
 		String run = order(book(EventDetailsActivity.class, "1", R.id.reservation_event)).getGuidNumber();
 		book(EventDetailsActivity.class, "2", R.id.reservation_event);
-		MyJoinEventActivity list = follow(MyJoinEventActivity.class, fromMeTab(R.id.my_join_event));
+		MyJoinEventActivity list = meEntry(R.id.my_join_event, MyJoinEventActivity.class);
 		View row = rows(list, 2).getChildAt(1);
 		assertEquals(run + " 招募中 滨江夜跑 ￥20.00 去支付", text(row, R.id.orderNoTxv) + " " + text(row, R.id.txvStatus) + " "
 				+ text(row, R.id.tv_title) + " " + text(row, R.id.priceTxv) + " " + text(row, R.id.button));
@@ -303,7 +216,6 @@ public class BookingJobsTest extends AppTest {
 		assertEquals("已结束 去评论", text(ended, R.id.txvStatus) + " " + text(ended, R.id.button));
 		follow(PublishCommentActivity.class, clickTo(events, ended.findViewById(R.id.button)));
 
-		logOut();
 		login("13800000001");
 		View paid = rows(open(MyJoinCourseActivity.class, null), 1).getChildAt(0);
 		assertEquals("增肌入门课", text(paid, R.id.tv_title));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -41,14 +40,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Browsing trainers, partners, courses and events, the map, the detail screens and the comments. */
 public class BrowseTest extends AppTest {
-	/** loopj 1.4.4 holds a response handler only weakly while its callback waits on the main looper, so a GC then loses it. */
 	/** The text of view id in each row of the list, joined by spaces. */
 	static String rows(AdapterView<?> list, int id) {
 		List<String> texts = new ArrayList<String>();
@@ -98,18 +95,6 @@ public class BrowseTest extends AppTest {
 
 	static void pick(ListView list, int position) {
 		assertTrue(list.performItemClick(null, position, position));
-	}
-
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent intent = nextStarted(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static Bundle id(String id) {
-		Bundle bundle = new Bundle();
-		bundle.putString("id", id);
-		return bundle;
 	}
 
 	@Test

@@ -24,8 +24,6 @@ import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,9 +47,9 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
-	public void friendRequestsAcceptedThenChat() throws Exception {
+	public void friendRequestsAcceptedThenChat() {
 		for (String from : new String[] {"2001", "2002"}) {
-			new URL(System.getProperty("seektrain.server") + "/wechapi/chat/applyAddFriend?memberId=" + from + "&friendId=1003").openStream().close();
+			call("chat/applyAddFriend?memberId=" + from + "&friendId=1003");
 		}
 		login("13800000003");
 		HomeActivity home = open(HomeActivity.class, null);

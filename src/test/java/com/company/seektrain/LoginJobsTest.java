@@ -41,13 +41,6 @@ public class LoginJobsTest extends AppTest {
 		return (String) SharePreferenceUtil.getParam(key, "");
 	}
 
-	/** Types the phone, asks for a code and returns the code the toast shows. */
-	private static String askCode(LoginActivity login, String phone) {
-		type(login, R.id.phoneTxt, phone);
-		click(login, R.id.authCodeBtn);
-		return waitForToast(null);
-	}
-
 	private static void assertLoggedIn(LoginActivity login, String memberId) {
 		waitFor(() -> login.isFinishing());
 		assertNotEquals("", pref(ApiUtils.CREDENTIAL));

@@ -10,18 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,8 +26,6 @@ import com.company.seektrain.activity.*;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.im.ConversationListActivity;
 
-import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -274,11 +265,6 @@ public class MeJobsTest extends AppTest {
 
 	// ---- helpers ----
 
-	private String call(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/wechapi/" + pathAndQuery);
-		return new String(url.openStream().readAllBytes(), "UTF-8");
-	}
-
 	/** Logs a phone in straight on the server (another user's side of a job) and returns its credential. */
 	private String credentialOf(String phone, String invitateCode) throws Exception {
 		String code = new JSONObject(call("member/getVerifyCode?cellphone=" + phone)).getJSONObject("data").getString("verifyCode");
@@ -288,21 +274,6 @@ public class MeJobsTest extends AppTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent intent = nextStarted(from);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/** Opens the home screen's me tab and taps one of its rows. */
-	private static <T extends Activity> T meEntry(int id, Class<T> screen) {
-		HomeActivity home = open(HomeActivity.class, null);
-		click(home, R.id.radio_button4);
-		waitFor(() -> home.findViewById(id) != null && home.findViewById(id).getVisibility() == View.VISIBLE);
-		click(home, id);
-		return follow(home, screen);
 	}
 
 	/** The texts of a list row, joined by spaces. */
@@ -356,21 +327,10 @@ public class MeJobsTest extends AppTest {
 		idle();
 	}
 
-	/** Adds a photo through the grid's add cell, the action sheet's 拍照 and the camera's result (no data, as cameras give). */
+	/** Adds a photo through the grid's add cell and the action sheet's 拍照. */
 	private static void takePhoto(Activity form) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GridView grid = (GridView) form.findViewById(R.id.noScrollgridview);
-		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
-		View sheet = ((FragmentActivity) form).getSupportFragmentManager().findFragmentByTag("ActionSheet").getView();
-		ViewGroup buttons = (ViewGroup) (sheet instanceof LinearLayout ? sheet : ((ViewGroup) sheet).getChildAt(0));
-		assertEquals("拍照", ((TextView) buttons.getChildAt(0)).getText().toString());
-		buttons.getChildAt(0).performClick();
-		IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		addCell(form);
+		camera(form);
 		idle();
 	}
 

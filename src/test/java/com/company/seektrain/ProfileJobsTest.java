@@ -7,16 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -28,7 +19,6 @@ import com.company.seektrain.activity.EditAgeActivity;
 import com.company.seektrain.activity.EditNickNameActivity;
 import com.company.seektrain.activity.EditSexActivity;
 import com.company.seektrain.activity.EditSignActivity;
-import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.MeMentorInfoActivity;
 import com.company.seektrain.activity.MeTrainerInfoActivity;
 import com.company.seektrain.activity.MyInfoActivity;
@@ -37,54 +27,34 @@ import com.company.seektrain.utils.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.util.ArrayList;
-
-
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of issue 8: my profile, its edits, and applying for and editing the trainer and partner roles. */
 public class ProfileJobsTest extends AppTest {
 	private String credential;
 
-	@Before
-	public void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
 	/** Logs the phone in and opens 个人信息 (the me tab opens it with no extras). */
 	private ActivityController<MyInfoActivity> profile(String phone) {
 		credential = login(phone);
-		return shown(Robolectric.buildActivity(MyInfoActivity.class).setup());
+		ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		shown(c.get());
+		return c;
 	}
 
 	/** Waits for getMember's answer. */
-	private static ActivityController<MyInfoActivity> shown(ActivityController<MyInfoActivity> c) {
-		waitFor(() -> !text(c.get().getWindow().getDecorView(), R.id.txvNickName).isEmpty());
-		return c;
+	private static MyInfoActivity shown(MyInfoActivity info) {
+		waitFor(() -> !text(info.getWindow().getDecorView(), R.id.txvNickName).isEmpty());
+		return info;
 	}
 
 	/** Comes back to the profile, which reloads getMember. */
 	private static void back(ActivityController<MyInfoActivity> c, int id, String shown) {
 		c.pause().resume();
 		waitFor(() -> shown.equals(text(c.get().getWindow().getDecorView(), id)));
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		return Robolectric.buildActivity(screen, nextStarted(from)).setup().get();
 	}
 
 	/** Follows into a form that loads areas and skills, and waits for them. */
@@ -99,64 +69,9 @@ public class ProfileJobsTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The view showing this text (the last one found: a sheet lies over the screen). */
-	private static View find(View root, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertFalse("no " + text, found.isEmpty());
-		return found.get(found.size() - 1);
-	}
-
-	private static void press(View root, String text) {
-		assertTrue(text, find(root, text).performClick());
-	}
-
-	private static String picture(String path, int w, int h) throws Exception {
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.RED);
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return path;
-	}
-
-	/** 拍照 on the shown action sheet: the camera writes a picture where it was told. */
-	private static void camera(Activity a) throws Exception {
-		press(a.getWindow().getDecorView(), "拍照");
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 80, 60);
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
-	/** 从相册中选取 on the shown action sheet: the gallery answers a media Uri whose _data is a picture file. */
-	private static void album(Activity a) throws Exception {
-		String path = picture(Environment.getExternalStorageDirectory() + "/DCIM/" + System.nanoTime() + ".jpg", 60, 80);
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(columns);
-				c.addRow(new Object[] {path});
-				return c;
-			}
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] args) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
-		});
-		press(a.getWindow().getDecorView(), "从相册中选取");
-		Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-	}
-
 	/** What the backend replacement now answers this member for an endpoint. */
 	private JsonObject served(String endpoint) {
-		try (InputStreamReader in = new InputStreamReader(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/wechapi/" + endpoint
-				+ "?credential=" + credential).openStream(), "UTF-8")) {
-			return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return JsonParser.parseString(call(endpoint + "?credential=" + credential)).getAsJsonObject().getAsJsonObject("data");
 	}
 
 	private static void pickArea(Activity a, int position) {
@@ -172,11 +87,7 @@ public class ProfileJobsTest extends AppTest {
 	@Test
 	public void myProfileShowsMemberAndRoleEntries() {
 		login("13900000001");
-		HomeActivity home = open(HomeActivity.class, null);
-		click(home, R.id.radio_button4);
-		waitFor(() -> home.findViewById(R.id.my_info) != null);
-		click(home, R.id.my_info);
-		View r = shown(Robolectric.buildActivity(MyInfoActivity.class, nextStarted(home)).setup()).get().getWindow().getDecorView();
+		View r = shown(meEntry(R.id.my_info, MyInfoActivity.class)).getWindow().getDecorView();
 		assertEquals("张伟 男 32 专业健身指导", text(r, R.id.txvNickName) + " " + text(r, R.id.txvSex) + " " + text(r, R.id.txvAge) + " " + text(r, R.id.txvSlogan));
 		waitFor(() -> ((ImageView) r.findViewById(R.id.img_banner)).getDrawable() != null);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.trainerLayout).getVisibility());
