@@ -233,7 +233,7 @@ public class BackendServer implements HttpHandler {
 		});
 		routes.put("account/payParameter", r -> {
 			JsonObject o = get(orders, "guidNumber", r.p("guidNumber"), "订单");
-			if (!"0".equals(s(o, "payStatus")) && !"2".equals(s(o, "payStatus"))) throw new Fail("该订单已支付");
+			if (paid(o)) throw new Fail("该订单已支付");
 			return obj("guidNumber", s(o, "guidNumber"), "name", s(o, "name"), "price", s(o, "price"), "orderType", s(o, "orderType"),
 					"payType", "WXPAY".equals(r.p("payType")) ? "WXPAY" : "ALIPAY", "totalFee", "" + Math.round(num(s(o, "price")) * 100));
 		});
@@ -271,7 +271,7 @@ public class BackendServer implements HttpHandler {
 		routes.put("finance/getMemberAcct", r -> {
 			JsonObject m = r.me();
 			List<JsonObject> rows = filter(accounts, a -> s(a, "memberId").equals(s(m, "memberId")));
-			for (JsonObject o : filter(orders, o -> s(o, "memberId").equals(s(m, "memberId"))))
+			for (JsonObject o : filter(orders, o -> s(o, "memberId").equals(s(m, "memberId")) && paid(o)))
 				rows.add(obj("tradeRemark", ("1".equals(s(o, "orderType")) ? "课程：" : "活动：") + s(o, "name"), "cashType", "2", "type", "1",
 						"factCash", s(o, "price"), "orderTime", s(o, "createTime")));
 			rows.sort(Comparator.comparing((JsonObject a) -> s(a, "orderTime")).reversed());
@@ -283,7 +283,7 @@ public class BackendServer implements HttpHandler {
 			JsonObject m = r.me();
 			List<JsonObject> referred = filter(members, x -> s(x, "referrerId").equals(s(m, "memberId")));
 			double referredOrders = 0;
-			for (JsonObject x : referred) referredOrders += sum(filter(orders, o -> s(o, "memberId").equals(s(x, "memberId"))));
+			for (JsonObject x : referred) referredOrders += sum(filter(orders, o -> s(o, "memberId").equals(s(x, "memberId")) && paid(o)));
 			r.top.addProperty("recBonus", money(referredOrders * 0.05));
 			r.top.addProperty("memberCount", "" + referred.size());
 			r.top.addProperty("trainerCount", "" + filter(referred, x -> hasRole(x, "3")).size());
@@ -305,7 +305,7 @@ public class BackendServer implements HttpHandler {
 		routes.put("finance/getMemberCashAndOrder", r -> {
 			JsonObject m = r.me();
 			return page(filter(members, x -> s(x, "referrerId").equals(s(m, "memberId"))).stream().map(x -> {
-				List<JsonObject> os = filter(orders, o -> s(o, "memberId").equals(s(x, "memberId")));
+				List<JsonObject> os = filter(orders, o -> s(o, "memberId").equals(s(x, "memberId")) && paid(o));
 				return obj("id", s(x, "memberId"), "memberId", s(x, "memberId"), "headImageUrl", s(x, "headImageUrl"), "trueName", s(x, "nickName"),
 						"slogan", s(x, "slogan"), "cashs", money(sum(os)), "orderAmt", "" + os.size(), "tmType", hasRole(x, "3") ? "3" : hasRole(x, "2") ? "2" : "1");
 			}).collect(Collectors.toList()), r);
@@ -527,7 +527,7 @@ public class BackendServer implements HttpHandler {
 		JsonObject t = find(trainers, "memberId", s(m, "memberId")), e = find(mentors, "memberId", s(m, "memberId"));
 		return filter(orders, o -> {
 			JsonObject i = item(s(o, "orderType"), s(o, "courseId"));
-			return (type == null || type.equals(s(o, "orderType")))
+			return paid(o) && (type == null || type.equals(s(o, "orderType")))
 					&& ("1".equals(s(o, "orderType")) ? t != null && s(i, "trainerId").equals(s(t, "id")) : e != null && s(i, "mentorId").equals(s(e, "id")));
 		});
 	}
@@ -707,6 +707,8 @@ public class BackendServer implements HttpHandler {
 	static long count(Set<String> keys, Predicate<String> p) { return keys.stream().filter(p).count(); }
 	static boolean hasRole(JsonObject m, String role) { return Arrays.asList(s(m, "roleType").split(",")).contains(role); }
 	static double num(String v) { try { return Double.parseDouble(v); } catch (NumberFormatException e) { throw new Fail("数字格式有误：" + v); } }
+	/** An order counts as money once paid: payStatus neither 0 nor 2. */
+	static boolean paid(JsonObject o) { return !"0".equals(s(o, "payStatus")) && !"2".equals(s(o, "payStatus")); }
 	static double sum(List<JsonObject> orders) { return orders.stream().mapToDouble(o -> num(s(o, "price"))).sum(); }
 	static String money(double v) { return String.format("%.2f", v); }
 	static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -51,6 +53,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +65,8 @@ public abstract class AppTest {
 	private HttpServer server;
 	/** Requests of this test, held: loopj holds a response handler only weakly until the main looper calls it back. */
 	private final List<Runnable> requests = new ArrayList<Runnable>();
+	/** The device's media store: the files it has scanned, each at content://media/external/file/(its index). */
+	private static final List<String> mediaFiles = new ArrayList<String>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -76,11 +81,39 @@ public abstract class AppTest {
 		server = BackendServer.start(0);
 		System.setProperty("seektrain.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app targets SDK 22, so a camera's file output is scanned into the media store and handed on as its content Uri.
+		mediaFiles.clear();
+		ContentProvider media = new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Bundle call(String method, String path, Bundle extras) {
+				Bundle out = new Bundle();
+				out.putParcelable(Intent.EXTRA_STREAM, scan(path));
+				return out;
+			}
+			public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(new Object[] {mediaFiles.get((int) ContentUris.parseId(u))});
+				return c;
+			}
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] args) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
+		};
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "media";
+		media.attachInfo(RuntimeEnvironment.getApplication(), info);
+		ShadowContentResolver.registerProviderInternal("media", media);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop(0);
+	}
+
+	private static Uri scan(String path) {
+		mediaFiles.add(path);
+		return ContentUris.withAppendedId(Uri.parse("content://media/external/file"), mediaFiles.size() - 1);
 	}
 
 	/** Runs the main looper (where loopj calls back), its clock keeping pace, until the condition holds (thirty seconds at most). */
@@ -96,6 +129,11 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** How many requests this test has sent. */
+	protected int requestsSent() {
+		return requests.size();
 	}
 
 	/** Waits for a toast with the given text, or any new toast when text is null, and returns its text. */
@@ -194,29 +232,17 @@ public abstract class AppTest {
 	protected static IntentForResult camera(Activity a) throws Exception {
 		press(a.getWindow().getDecorView(), "拍照");
 		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		picture(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 80, 60);
+		picture(mediaFiles.get((int) ContentUris.parseId((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 80, 60);
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		return camera;
 	}
 
 	/** 从相册中选取 on the shown action sheet: the gallery answers a media Uri whose _data is a picture file. Returns its start. */
 	protected static IntentForResult album(Activity a) throws Exception {
-		String path = picture(Environment.getExternalStorageDirectory() + "/DCIM/" + System.nanoTime() + ".jpg", 60, 80);
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] columns, String s, String[] args, String order) {
-				MatrixCursor c = new MatrixCursor(columns);
-				c.addRow(new Object[] {path});
-				return c;
-			}
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] args) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
-		});
+		Uri picked = scan(picture(Environment.getExternalStorageDirectory() + "/DCIM/" + System.nanoTime() + ".jpg", 60, 80));
 		press(a.getWindow().getDecorView(), "从相册中选取");
 		IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		return gallery;
 	}
 

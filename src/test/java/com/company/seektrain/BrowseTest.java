@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -87,10 +88,18 @@ public class BrowseTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	static void search(Activity list, String keywords) {
+	/** Types the keywords and presses Enter (down and up) or the soft keyboard's search key: one search goes out. */
+	void search(Activity list, String keywords, boolean softKey) {
 		EditText box = (EditText) list.findViewById(R.id.searchText);
 		box.setText(keywords);
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		int sent = requestsSent();
+		if (softKey) {
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		} else {
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		}
+		assertEquals(sent + 1, requestsSent());
 	}
 
 	static void pick(ListView list, int position) {
@@ -132,13 +141,13 @@ public class BrowseTest extends AppTest {
 		awaitRows(rows, R.id.trueNameTxv, "张伟 李娜 王强 刘洋 陈静");
 
 		click(list, R.id.imgRight);
-		search(list, "网球");
+		search(list, "网球", false);
 		awaitRows(rows, R.id.trueNameTxv, "李娜");
 		settle(() -> list.onFooterRefresh(null));
 		click(list, R.id.TvCancel);
 		awaitRows(rows, R.id.trueNameTxv, "张伟 李娜 王强 刘洋 陈静");
-		settle(() -> search(list, "   "));
-		assertEquals("张伟 李娜 王强 刘洋 陈静", rows(rows, R.id.trueNameTxv));
+		search(list, "   ", false);
+		awaitRows(rows, R.id.trueNameTxv, "张伟 李娜 王强 刘洋 陈静");
 
 		click(list, R.id.radio_button2);
 		ListView sorts = (ListView) popup().findViewById(R.id.lvGroup);
@@ -175,6 +184,8 @@ public class BrowseTest extends AppTest {
 		awaitRows(rows, R.id.trueNameTxv, "赵敏 张伟 孙磊 周婷 吴昊");
 		rows.performItemClick(null, 0, 0);
 		assertEquals("2", follow(list, MentorDetailsActivity.class).getIntent().getStringExtra("id"));
+		search(list, "网球", true);
+		awaitRows(rows, R.id.trueNameTxv, "吴昊");
 	}
 
 	@Test
@@ -187,6 +198,8 @@ public class BrowseTest extends AppTest {
 		awaitRows(rows, R.id.tv_title, "晨间瑜伽 体能强化训练 增肌入门课 普拉提塑形 网球零基础班");
 		assertEquals("价格最低", text(list.getWindow().getDecorView(), R.id.radio_button2));
 		assertEquals("￥99.00", text(rows.getAdapter().getView(0, null, rows), R.id.priceTxv));
+		search(list, "瑜伽", true);
+		awaitRows(rows, R.id.tv_title, "晨间瑜伽");
 		rows.performItemClick(null, 0, 0);
 		assertEquals("2", follow(list, CourseDetailsActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -198,7 +211,7 @@ public class BrowseTest extends AppTest {
 		String all = "滨江夜跑 周末羽毛球约战 佘山登山 网球对练 外滩晨跑";
 		awaitRows(rows, R.id.tv_title, all);
 		click(list, R.id.imgRight);
-		search(list, "跑");
+		search(list, "跑", false);
 		awaitRows(rows, R.id.tv_title, "滨江夜跑 外滩晨跑");
 		click(list, R.id.TvCancel);
 		awaitRows(rows, R.id.tv_title, all);

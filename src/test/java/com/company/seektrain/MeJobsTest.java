@@ -84,9 +84,9 @@ public class MeJobsTest extends AppTest {
 		ListView list = (ListView) wallet.findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("￥500.00", text(wallet.getWindow().getDecorView(), R.id.txvFactcash));
-		assertEquals(3, list.getCount());
-		assertEquals("活动：滨江... 付款 -20.00 2025-03-02 10:00:00", row(list, 0));
-		assertEquals("账户充值 充值 + 500.00 2025-02-28 09:00:00", row(list, 2));
+		assertEquals(2, list.getCount()); // the unpaid booking of 滨江夜跑 is no payment
+		assertEquals("课程：网球... 付款 -349.00 2025-03-01 10:00:00", row(list, 0));
+		assertEquals("账户充值 充值 + 500.00 2025-02-28 09:00:00", row(list, 1));
 	}
 
 	@Test
@@ -98,16 +98,16 @@ public class MeJobsTest extends AppTest {
 		MyEconomiesActivity economies = meEntry(R.id.my_economies, MyEconomiesActivity.class);
 		ListView list = (ListView) economies.findViewById(R.id.list_view);
 		waitFor(() -> list.getCount() == 1);
-		assertEquals("用户0002 99.00", row(list, 0));
+		assertEquals("用户0002 0.00", row(list, 0)); // the referred member's booking is unpaid
 		ImageView avatar = (ImageView) list.getChildAt(0).findViewById(R.id.img_banner);
 		waitFor(() -> avatar.getDrawable() != null);
 		click(economies, R.id.lin_trainer);
-		waitFor(() -> list.getCount() == 2);
+		waitFor(() -> "199.00".equals(text(economies.getWindow().getDecorView(), R.id.txvFactcash))); // 晨间瑜伽's booking is unpaid
+		assertEquals(1, list.getCount());
 		assertEquals("小明 增肌入门课 199.00", row(list, 0));
-		assertEquals("用户0002 晨间瑜伽 99.00", row(list, 1));
 		click(economies, R.id.lin_mentor);
-		waitFor(() -> list.getCount() == 1);
-		assertEquals("小红 外滩晨跑 0.00", row(list, 0));
+		waitFor(() -> "0.00".equals(text(economies.getWindow().getDecorView(), R.id.txvFactcash)));
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
@@ -177,6 +177,7 @@ public class MeJobsTest extends AppTest {
 		courses.onFooterRefresh(null);
 		waitFor(() -> all.getCount() == 8);
 		assertTrue(row(all, 7).startsWith("核心力量小班"));
+		assertEquals("0m", text(all.getAdapter().getView(7, null, all), R.id.juliTxv)); // picked at the device's own position
 	}
 
 	@Test

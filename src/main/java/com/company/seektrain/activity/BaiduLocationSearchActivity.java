@@ -49,8 +49,8 @@ public class BaiduLocationSearchActivity extends BaseActivity {
 			}
 			Intent data = new Intent();
 			data.putExtra("PLACE", place);
-			data.putExtra("LATITUDE", (int) Latitude);
-			data.putExtra("LONGITUDE", (int) Longitude);
+			data.putExtra("LATITUDE", Latitude);
+			data.putExtra("LONGITUDE", Longitude);
 			setResult(RESULT_OK, data);
 			finish();
 			break;

@@ -281,7 +281,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				boolean	isShowRequest = false;
-				if ((actionId == 0 || actionId == 3) && event != null) {
+				if ((actionId == 0 || actionId == 3) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodManager imm = ((InputMethodManager) (view.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE)));
 					if (imm.isActive()) {

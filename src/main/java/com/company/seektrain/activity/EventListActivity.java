@@ -345,7 +345,7 @@ PullToRefreshView.OnFooterRefreshListener
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-					if (event != null) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						InputMethodManager imm = (InputMethodManager) v
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);

@@ -416,7 +416,7 @@ public class MentorListActivity extends BaseActivity implements
 				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-					if (event != null) {
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 
 						InputMethodManager imm = (InputMethodManager) v
 								.getContext().getSystemService(

@@ -336,8 +336,8 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 		if (requestCode == REQUSET && resultCode == Activity.RESULT_OK){
 			place = data.getStringExtra("PLACE");
 			edit_course_place.setText(place);
-			Latitude = data.getIntExtra("LATITUDE", 0);
-			Longitude = data.getIntExtra("LONGITUDE", 0);
+			Latitude = data.getDoubleExtra("LATITUDE", 0);
+			Longitude = data.getDoubleExtra("LONGITUDE", 0);
 		}
 
 		switch (requestCode) {

@@ -283,8 +283,8 @@ public class PublishEventActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUSET && RESULT_OK == resultCode) {
 			edtAddress.setText(data.getStringExtra("PLACE"));
-			Latitude = data.getIntExtra("LATITUDE", 0);
-			Longitude = data.getIntExtra("LONGITUDE", 0);
+			Latitude = data.getDoubleExtra("LATITUDE", 0);
+			Longitude = data.getDoubleExtra("LONGITUDE", 0);
 		}
 		switch (requestCode) {
 		case 2:

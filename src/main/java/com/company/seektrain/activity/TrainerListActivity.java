@@ -309,7 +309,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {  
 	        @Override  
 	        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
-	            if ( (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId  == EditorInfo.IME_ACTION_SEARCH) && event != null) {  
+	            if ( (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId  == EditorInfo.IME_ACTION_SEARCH) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {  
 	            	InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	            	if(imm.isActive()){
 	            		imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),0);
