@@ -189,7 +189,7 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T follow(Class<T> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		assertEquals(screen.getName(), intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 

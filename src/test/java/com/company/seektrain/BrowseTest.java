@@ -259,10 +259,6 @@ public class BrowseTest extends AppTest {
 
 		click(detail, R.id.add_friend);
 		waitForToast("好友申请发送成功。");
-		click(detail, R.id.online_chat);
-		Intent chat = nextStarted(detail);
-		assertEquals("2002", chat.getData().getQueryParameter("targetId"));
-		assertEquals("李娜", chat.getData().getQueryParameter("title"));
 		click(detail, R.id.imgRight);
 		assertEquals("李娜", OnekeyShare.getLastShown().get("Title"));
 		((LinearLayout) detail.findViewById(R.id.lin_add_layout_courses)).getChildAt(0).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,24 +16,30 @@ import android.widget.ListView;
 
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.RongAddFriendActivity;
-import com.company.seektrain.fragement.CommFragement;
 import com.company.seektrain.fragement.SeekTrainFragement;
+import com.company.seektrain.activity.TrainerDetailsActivity;
+import com.company.seektrain.im.ConversationActivity;
+import com.company.seektrain.im.ConversationListActivity;
 import com.company.seektrain.im.StartActivity;
 import com.company.seektrain.ui.listivew.sortlistview.SortListViewMainActivity;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.Conversation.ConversationType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 7-8: chat through the IM stand-in, friend requests, and a push intent. */
 public class ChatTest extends AppTest {
 	@Before
 	public void disconnect() {
 		RongIM.setOnReceiveMessageListener(null);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // an intent that no screen takes fails, as on a device
 	}
 
 	private RongAddFriendActivity openRequest(HomeActivity home, String from) {
@@ -42,8 +49,14 @@ public class ChatTest extends AppTest {
 		return request;
 	}
 
-	private static String uri(Intent intent) {
-		return Uri.decode(intent.getDataString()).replace("rong://com.company.seektrain/", "");
+	private static String uri(Uri uri) {
+		return Uri.decode(uri.toString()).replace("rong://com.company.seektrain/", "");
+	}
+
+	/** Opens the screen that the kit's intent resolves to, checking its uri, and returns the screen's title. */
+	private static String chat(Class<? extends Activity> screen, Intent intent, String expectedUri) {
+		assertEquals(expectedUri, uri(intent.getData()));
+		return text(follow(screen, intent).getWindow().getDecorView(), R.id.txvTitle);
 	}
 
 	@Test
@@ -67,9 +80,13 @@ public class ChatTest extends AppTest {
 		SortListViewMainActivity friends = Robolectric.buildActivity(SortListViewMainActivity.class, nextStarted(home)).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.country_lvcountry);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals(names[0] + names[1], list.getAdapter().getItem(0) + "" + list.getAdapter().getItem(1));
+		assertEquals("李娜张伟", list.getAdapter().getItem(0) + "" + list.getAdapter().getItem(1)); // A-Z by pinyin
 		list.performItemClick(null, 0, 0);
-		assertEquals("conversation/private?targetId=2001&title=张伟", uri(nextStarted(friends)));
+		assertEquals("李娜", chat(ConversationActivity.class, nextStarted(friends), "conversation/private?targetId=2002&title=李娜"));
+		TrainerDetailsActivity trainer = open(TrainerDetailsActivity.class, id("1"));
+		waitFor(() -> "张伟".equals(text(trainer.getWindow().getDecorView(), R.id.trueNameTxv)));
+		click(trainer, R.id.online_chat);
+		assertEquals("张伟", chat(ConversationActivity.class, nextStarted(trainer), "conversation/private?targetId=2001&title=张伟"));
 	}
 
 	@Test
@@ -95,19 +112,17 @@ public class ChatTest extends AppTest {
 	public void pushShowsConversationThenImStartChats() {
 		login("13800000001");
 		HomeActivity home = pushed("imtoken-1001");
-		Fragment comm = home.getSupportFragmentManager().findFragmentById(R.id.viewFragment);
-		assertTrue(comm instanceof CommFragement);
-		Bundle args = comm.getArguments();
-		assertEquals("conversation PRIVATE 1002", args.getString("DEMO_COVERSATION") + " " + args.getString("DEMO_COVERSATIONTYPE") + " " + args.getString("DEMO_TARGETID"));
+		Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.viewFragment);
+		assertTrue(shown instanceof ConversationFragment && shown.getView().isShown());
+		assertEquals("conversation/private?targetId=1002", uri(ReflectionHelpers.getField(shown, "uri")));
 
-		assertTrue(comm.getView().findViewById(R.id.imgRight).performClick());
-		StartActivity start = Robolectric.buildActivity(StartActivity.class, nextStarted(home)).setup().get();
+		StartActivity start = open(StartActivity.class, null);
 		click(start, android.R.id.text1);
 		assertEquals("connect onSuccess", waitForToast(null));
 		click(start, android.R.id.button1);
-		assertEquals("conversationlist", uri(nextStarted(start)));
+		assertEquals("聊天记录", chat(ConversationListActivity.class, nextStarted(start), "conversationlist"));
 		click(start, android.R.id.button2);
-		assertEquals("conversation/private?targetId=1585&title=love", uri(nextStarted(start)));
+		assertEquals("love", chat(ConversationActivity.class, nextStarted(start), "conversation/private?targetId=1585&title=love"));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.company.seektrain.DemoContext;
 import com.company.seektrain.R;
 import com.company.seektrain.application.MyApplication;
-import com.company.seektrain.fragement.CommFragement;
+import com.company.seektrain.fragement.CommunicationFragement;
 import com.company.seektrain.fragement.MeFragement;
 import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.ui.LoadingDialog;
@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
 
 					if (conversation.equals("conversation")) {
 						transaction = mFragmentManager.beginTransaction();
-						Fragment communicationtopicFrgment = new CommFragement(HomeActivity.this);
+						Fragment communicationtopicFrgment = new CommunicationFragement(HomeActivity.this);
 						Bundle bundle = new Bundle();
 						bundle.putString("DEMO_COVERSATION", conversation);
 						bundle.putString("DEMO_COVERSATIONTYPE", conversationType);

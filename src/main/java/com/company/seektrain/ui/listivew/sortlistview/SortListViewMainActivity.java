@@ -22,10 +22,12 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -135,7 +137,7 @@ public class SortListViewMainActivity extends BaseActivity implements AdapterVie
 								}.getType());
 								Collections.sort(listBean, new Comparator<Friend>() {
 									public int compare(Friend a, Friend b) {
-										return a.getNickName().compareToIgnoreCase(b.getNickName());
+										return Collator.getInstance(Locale.CHINA).compare(a.getNickName(), b.getNickName());
 									}
 								});
 								friendList = listBean;
