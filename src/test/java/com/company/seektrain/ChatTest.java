@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.RongAddFriendActivity;
-import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.activity.TrainerDetailsActivity;
+import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.im.ConversationActivity;
 import com.company.seektrain.im.ConversationListActivity;
 import com.company.seektrain.im.StartActivity;
