@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 public class ConversationFragment extends Fragment {
-	/** The conversation shown: rong://(package)/conversation/(type)?targetId=(id); in a screen's layout, the screen's own. */
+	/** The conversation shown: rong://(package)/conversation/(type)?targetId=(id). */
 	private Uri uri;
 
 	public void setUri(Uri uri) {
@@ -19,9 +19,6 @@ public class ConversationFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (uri == null) {
-			uri = getActivity().getIntent().getData();
-		}
 		return new ListView(getActivity());
 	}
 }
