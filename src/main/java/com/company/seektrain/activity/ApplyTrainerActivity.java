@@ -48,7 +48,6 @@ import com.loopj.android.http.RequestParams;
 import com.sage.popupwindow.ActionSheet;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,8 +89,8 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 	private String mCameraImagePath;
 	protected ComplainGridAdapter gridAdapter;
 	protected ComplainGridAdapter creditGridAdapter;
-	private List<SoftReference<Bitmap>> bitmaps;//存放缩略图
-	private List<SoftReference<Bitmap>> creditBitmaps;
+	private List<Bitmap> bitmaps;//存放缩略图
+	private List<Bitmap> creditBitmaps;
 	private List<String> awardsList;
 	private List<Integer> IndexList;
 	LablesListAdapter lablesadapter;
@@ -175,8 +174,8 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 		editTrueName.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		editLables.setOnClickListener(this);
-		bitmaps=new ArrayList<SoftReference<Bitmap>>();
-		creditBitmaps=new ArrayList<SoftReference<Bitmap>>();
+		bitmaps=new ArrayList<Bitmap>();
+		creditBitmaps=new ArrayList<Bitmap>();
 		gridAdapter=new ComplainGridAdapter(this, bitmaps,4);
 		myGridView.setAdapter(gridAdapter);
 		myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -306,8 +305,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 				}
 			int i=0;
 			images="";
-			for (SoftReference<Bitmap> softBmp:bitmaps) {
-				Bitmap bit=softBmp.get();
+			for (Bitmap bit:bitmaps) {
 				String bitMapStr=ImageUntil.Bitmap2StrByBase64(bit);
 				images+=bitMapStr+",";
 				i++;
@@ -317,8 +315,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 			}
 			i=0;
 			quImages="";
-			for (SoftReference<Bitmap> softBmp:creditBitmaps) {
-				Bitmap bit=softBmp.get();
+			for (Bitmap bit:creditBitmaps) {
 				String bitMapStr=ImageUntil.Bitmap2StrByBase64(bit);
 				quImages+=bitMapStr+",";
 				i++;
@@ -456,10 +453,10 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
                 true);
         if(bp!=null){
         	if(falg){
-        		bitmaps.add(new SoftReference<Bitmap>(newbm));
+        		bitmaps.add(newbm);
         		gridAdapter.notifyDataSetChanged();
         	}else{
-        		creditBitmaps.add(new SoftReference<Bitmap>(newbm));
+        		creditBitmaps.add(newbm);
         		creditGridAdapter.notifyDataSetChanged();
         	}
         	

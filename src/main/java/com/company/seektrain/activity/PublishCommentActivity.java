@@ -26,7 +26,6 @@ import com.company.seektrain.utils.ToastUtil;
 import com.sage.popupwindow.ActionSheet;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
      * Soft references let the collector reclaim a picked image under memory pressure, after which
      * get() returns null.
      */
-    private List<SoftReference<Bitmap>> bitmaps ;	//用户选取的图片
+    private List<Bitmap> bitmaps ;	//用户选取的图片
     /**
      * Set when the camera is launched and read back in case 1 of onActivityResult. It is cleared
      * after every camera result.
@@ -76,7 +75,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 	protected void initData() {
 		// The adapter is given this same list, so every add or remove here has to be followed by
 		// notifyDataSetChanged.
-		bitmaps = new ArrayList<SoftReference<Bitmap> >();
+		bitmaps = new ArrayList<Bitmap>();
 
         mComplainGridAdapter = new ComplainGridAdapter(this,bitmaps, 4);
         myGridView.setAdapter(mComplainGridAdapter);
@@ -234,7 +233,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 		   matrix.postScale(scaleWidth, scaleHeight); 
 		   Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
 		   // Only the scaled copy is kept, and the grid shows images in the order they were added.
-		   bitmaps.add(new SoftReference<Bitmap>(newbm));
+		   bitmaps.add(newbm);
 		   mComplainGridAdapter.notifyDataSetChanged();
 	}
 	public void showActionSheet() {

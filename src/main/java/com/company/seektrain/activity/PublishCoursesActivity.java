@@ -36,7 +36,6 @@ import com.company.seektrain.utils.ToastUtil;
 import com.sage.popupwindow.ActionSheet;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -83,7 +82,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 	private static final String IMAGE_PATH = Environment.getExternalStorageDirectory().toString()+ File.separator+"immomo"+
 	File.separator+"Images"+File.separator;
     protected ComplainGridAdapter mComplainGridAdapter;
-    private List<SoftReference<Bitmap>> bitmaps ;	//用户选取的图片
+    private List<Bitmap> bitmaps ;	//用户选取的图片
     private String mCameraImagePath;
 	private String images;
 
@@ -130,7 +129,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 		// The list is created here rather than in initData, so bitmaps stays null until
 		// setListener has run. The adapter shares this list, so every change needs
 		// notifyDataSetChanged.
-		bitmaps = new ArrayList<SoftReference<Bitmap> >();
+		bitmaps = new ArrayList<Bitmap>();
         mComplainGridAdapter = new ComplainGridAdapter(this,bitmaps, 4);
         myGridView.setAdapter(mComplainGridAdapter);
         myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -259,8 +258,8 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 		// the banner. Two images A and B build images as "A,B,".
 		int index = 0;
 		images = "";
-		for (SoftReference<Bitmap> btm : bitmaps) {
-			String bitMapUrl = ImageUntil.Bitmap2StrByBase64(btm.get()) + ",";
+		for (Bitmap btm : bitmaps) {
+			String bitMapUrl = ImageUntil.Bitmap2StrByBase64(btm) + ",";
 			images +=bitMapUrl;
 			if(index==0){
 				
@@ -433,7 +432,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 		   Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
 		   // Only the scaled copy is kept, and its index in bitmaps decides its order in images
 		   // and which one becomes the banner.
-		   bitmaps.add(new SoftReference<Bitmap>(newbm));
+		   bitmaps.add(newbm);
 		   mComplainGridAdapter.notifyDataSetChanged();
 	}
 

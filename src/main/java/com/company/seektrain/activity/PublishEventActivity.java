@@ -45,7 +45,6 @@ import com.loopj.android.http.RequestParams;
 import com.sage.popupwindow.ActionSheet;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class PublishEventActivity extends BaseActivity implements
 
 	private Dialog dialog;
 	protected ComplainGridAdapter mComplainGridAdapter;
-	private List<SoftReference<Bitmap>> bitmaps;
+	private List<Bitmap> bitmaps;
 	private String mCameraImagePath;
 	private String place;
 	private double Latitude = 31.178613;
@@ -147,7 +146,7 @@ public class PublishEventActivity extends BaseActivity implements
 		edtStartTime.setOnTouchListener(this);
 		edtEndTime.setOnTouchListener(this);
 
-		bitmaps = new ArrayList<SoftReference<Bitmap>>();
+		bitmaps = new ArrayList<Bitmap>();
 
 		mComplainGridAdapter = new ComplainGridAdapter(this, bitmaps, 4);
 
@@ -373,7 +372,7 @@ public class PublishEventActivity extends BaseActivity implements
 		// 得到新的图片
 		Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
 				true);
-		bitmaps.add(new SoftReference<Bitmap>(newbm));
+		bitmaps.add(newbm);
 		mComplainGridAdapter.notifyDataSetChanged();
 	}
 
@@ -387,8 +386,7 @@ public class PublishEventActivity extends BaseActivity implements
 				return;
 			}
 			int index=0;
-			for (SoftReference<Bitmap> softBmp : bitmaps) {
-				Bitmap bit = softBmp.get();
+			for (Bitmap bit : bitmaps) {
 				String bitMapStr = ImageUntil.Bitmap2StrByBase64(bit);
 				if (index == 0) {
 					bannerUrl = bitMapStr;

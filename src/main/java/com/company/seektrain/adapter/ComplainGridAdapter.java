@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.company.seektrain.R;
 
-import java.lang.ref.SoftReference;
 import java.util.List;
 
 /**
@@ -19,10 +18,10 @@ import java.util.List;
 public class ComplainGridAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<SoftReference<Bitmap>> dataList;
+	private List<Bitmap> dataList;
 	private int maxCount;
 
-	public ComplainGridAdapter(Context context, List<SoftReference<Bitmap>> dataList, int maxCount) {
+	public ComplainGridAdapter(Context context, List<Bitmap> dataList, int maxCount) {
 		mContext = context;
 		this.dataList = dataList;
 		this.maxCount = maxCount;
@@ -50,7 +49,7 @@ public class ComplainGridAdapter extends BaseAdapter {
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.img);
 		if (position < dataList.size()) {
-			img.setImageBitmap(dataList.get(position).get());
+			img.setImageBitmap(dataList.get(position));
 		} else {
 			img.setImageResource(android.R.drawable.ic_input_add);
 		}
