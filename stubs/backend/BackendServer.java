@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -36,6 +37,8 @@ public class BackendServer implements HttpHandler {
 	final Set<String> collects, praises, friends;
 	final Map<String, String> areas = new HashMap<>(), skillNames = new HashMap<>(), skillParents = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>(), credentials = new HashMap<>();
+	/** Stands in for the SMS gateway: the last verify code texted to each phone (each text is also printed). */
+	public static final Map<String, String> texts = new ConcurrentHashMap<>();
 	final Set<String> friendApplies = new HashSet<>();
 	final List<JsonObject> feedbacks = new ArrayList<>();
 	final List<byte[]> uploads = new ArrayList<>();
@@ -103,8 +106,10 @@ public class BackendServer implements HttpHandler {
 			if (!phone.matches("1\\d{10}")) throw new Fail("请输入正确的手机号码");
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
+			texts.put(phone, code);
+			System.out.println("SMS to " + phone + ": 验证码 " + code);
 			r.msg = "验证码已发送";
-			return obj("verifyCode", code);
+			return obj();
 		});
 		routes.put("member/login", r -> {
 			String phone = r.p("uname");

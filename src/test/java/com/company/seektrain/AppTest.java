@@ -246,11 +246,13 @@ public abstract class AppTest {
 		return gallery;
 	}
 
-	/** Types the phone, asks for a code and returns the code the toast shows. */
+	/** Types the phone, asks for a code and returns the code texted to the phone. */
 	protected static String askCode(LoginActivity login, String phone) {
 		type(login, R.id.phoneTxt, phone);
+		BackendServer.texts.remove(phone);
 		click(login, R.id.authCodeBtn);
-		return waitForToast(null);
+		waitForToast(null);
+		return BackendServer.texts.get(phone);
 	}
 
 	/** Logs the phone in through the login screen, as a user does, and returns the stored credential. */

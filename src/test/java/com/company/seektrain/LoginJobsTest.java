@@ -53,6 +53,7 @@ public class LoginJobsTest extends AppTest {
 	public void phoneAndVerifyCodeLogIn() {
 		LoginActivity login = open(LoginActivity.class, null);
 		String code = askCode(login, "13800000002");
+		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
 		assertTrue(code.matches("\\d{6}"));
 		Button button = (Button) login.findViewById(R.id.authCodeBtn);
 		assertTrue(button.getText().toString().endsWith("秒后重发"));

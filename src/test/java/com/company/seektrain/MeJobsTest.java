@@ -22,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import backend.BackendServer;
+
 import com.company.seektrain.activity.*;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.im.ConversationListActivity;
@@ -241,6 +243,7 @@ public class MeJobsTest extends AppTest {
 		events.onFooterRefresh(null);
 		waitFor(() -> all.getCount() == 7);
 		assertTrue(row(all, 6).startsWith("世纪公园夜跑"));
+		assertEquals("0m", text(all.getAdapter().getView(6, null, all), R.id.juliTxv)); // picked at the device's own position
 	}
 
 	@Test
@@ -268,8 +271,8 @@ public class MeJobsTest extends AppTest {
 
 	/** Logs a phone in straight on the server (another user's side of a job) and returns its credential. */
 	private String credentialOf(String phone, String invitateCode) throws Exception {
-		String code = new JSONObject(call("member/getVerifyCode?cellphone=" + phone)).getJSONObject("data").getString("verifyCode");
-		return new JSONObject(call("member/login?uname=" + phone + "&verifyCode=" + code + "&invitateCode=" + invitateCode))
+		call("member/getVerifyCode?cellphone=" + phone);
+		return new JSONObject(call("member/login?uname=" + phone + "&verifyCode=" + BackendServer.texts.get(phone) + "&invitateCode=" + invitateCode))
 				.getJSONObject("data").getString("credential");
 	}
 

@@ -605,11 +605,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 							{
 								if (jsonobj.get("code").toString().equals("0"))
 								{
-									JSONObject dataObj = jsonobj
-											.getJSONObject("data");
 									Toast.makeText(
 											LoginActivity.this,
-											dataObj.getString("verifyCode"),
+											"验证码已发送",
 											Toast.LENGTH_LONG).show();
 								} else
 								{

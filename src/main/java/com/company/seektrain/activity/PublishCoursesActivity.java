@@ -375,6 +375,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 			// ignored.
 			if (resultCode == Activity.RESULT_OK && mCameraImagePath != null) {
 				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				int savePhotoSize = metric.widthPixels;
 				mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(savePhotoSize, mCameraImagePath, 2));
 
