@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.RongAddFriendActivity;
 import com.company.seektrain.activity.TrainerDetailsActivity;
+import com.company.seektrain.fragement.CommunicateFragement;
 import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.im.ConversationActivity;
 import com.company.seektrain.im.ConversationListActivity;
@@ -123,6 +124,16 @@ public class ChatTest extends AppTest {
 		assertEquals("聊天记录", chat(ConversationListActivity.class, nextStarted(start), "conversationlist"));
 		click(start, android.R.id.button2);
 		assertEquals("love", chat(ConversationActivity.class, nextStarted(start), "conversation/private?targetId=1585&title=love"));
+	}
+
+	@Test
+	public void communicateTabRebuiltBySystemOpensImStart() {
+		HomeActivity home = open(HomeActivity.class, null);
+		Fragment tab = Fragment.instantiate(home, CommunicateFragement.class.getName(), null); // as the system rebuilds it
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.viewFragment, tab).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab.getView().findViewById(R.id.imgRight).performClick());
+		assertEquals(StartActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.company.seektrain.activity.MyPublishCourseActivity;
 import com.company.seektrain.activity.MyPublishEventActivity;
 import com.company.seektrain.activity.MyWalletActivity;
 import com.company.seektrain.activity.TrainerListActivity;
+import com.company.seektrain.fragement.SeekTrainFragement;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 
@@ -43,6 +44,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-5: the home tabs and opening a banner. */
@@ -133,6 +135,16 @@ public class HomeJobsTest extends AppTest {
 		assertEquals("当前身份：用户", text(root, R.id.roleNameTxv));
 		assertEquals(View.GONE, home.findViewById(R.id.my_publish_course).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.my_publish_event).getVisibility());
+	}
+
+	@Test
+	public void meTabSurvivesRecreation() {
+		login("13800000001");
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		click(c.get(), R.id.radio_button4);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate(); // as on rotation: the system rebuilds the shown me tab through its no-argument constructor
+		assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.viewFragment) instanceof SeekTrainFragement);
 	}
 
 	@Test

@@ -66,6 +66,7 @@ public class MeFragement extends Fragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		shareUtils = new SharePreferenceUtil(mContext);
 
 		credential = SharePreferenceUtil.getParam("CREDENTIAL", "").toString();
