@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,9 +29,13 @@ import com.company.seektrain.utils.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +125,20 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(SharePreferenceUtil.getParam(ApiUtils.MEMBER_HEAD, "").toString().endsWith("/images/2.png"));
 		assertEquals(540, avatar.getDrawable().getIntrinsicWidth());
 		assertEquals(620, avatar.getDrawable().getIntrinsicHeight());
+	}
+
+	@Test
+	public void undecodablePickedPictureIsRefused() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file holding no picture decodes to null
+		MyInfoActivity info = profile("13800000001").get();
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "not a picture".getBytes());
+		Uri picked = info.getContentResolver().call(Uri.parse("content://media"), "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
+		click(info, R.id.headLayout);
+		press(info.getWindow().getDecorView(), "从相册中选取");
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("没有照片", toast());
 	}
 
 	@Test

@@ -283,6 +283,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			if (resultCode == RESULT_OK) {
 				if (mCameraImagePath != null) {//判断拍照的地址是否为空
 					DisplayMetrics metric = new DisplayMetrics();  
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					int width=metric.widthPixels;
 					//压缩图片
 					Bitmap bitmap = PhotoUtils.CompressionPhoto(width, mCameraImagePath,2);
@@ -316,6 +317,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 	public void showImages(String path){
 		Bitmap bitmap =ImageUntil.getSmallBitmap(path, 400, 400);
+		if (bitmap == null) {
+			Toast.makeText(mContext, "没有照片", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int width= bitmap.getWidth();
 		int height= bitmap.getHeight();
 		int newW=540;
