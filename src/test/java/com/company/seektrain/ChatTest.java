@@ -1,6 +1,7 @@
 package com.company.seektrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,14 @@ public class ChatTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tab.getView().findViewById(R.id.imgRight).performClick());
 		assertEquals(StartActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void memberLookupAnswersEachIdWithItsOwnInfo() {
+		HomeActivity home = open(HomeActivity.class, null);
+		// The kit asks the provider per id; the answer is null until that member's info has come.
+		waitFor(() -> home.GetMemberInfoById("2001") != null & home.GetMemberInfoById("2002") != null);
+		assertNotSame(home.GetMemberInfoById("2001"), home.GetMemberInfoById("2002"));
 	}
 
 	@Test

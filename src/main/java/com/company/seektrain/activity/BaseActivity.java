@@ -56,7 +56,9 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +115,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected abstract void setListener();
 
 	UserInfo userinfo;
+	Map<String, UserInfo> userinfos = new HashMap<String, UserInfo>();
 
 	private Dialog loadbar = null;
 
@@ -692,11 +695,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 														new TypeToken<Member>() {}.getType());
 									userinfo = new UserInfo(id,member.getNickName(),Uri.parse(member.getHeadImageUrl()));
 									RongIM.getInstance().refreshUserInfoCache(userinfo);
+									userinfos.put(id, userinfo);
 									RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 										
 										@Override
 										public UserInfo getUserInfo(String arg0) {
-											return userinfo;
+											return GetMemberInfoById(arg0);
 										}
 									}, true);
 								}
@@ -715,7 +719,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 					});
 		} catch (Exception e1) {
 		}
-		return userinfo;
+		return userinfos.get(id);
 	}
 	
 	/**
