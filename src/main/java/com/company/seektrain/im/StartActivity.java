@@ -37,11 +37,14 @@ public class StartActivity extends Activity{
         // run before any click.
         ApiUtils.RONG_CLOUD_TOKEN = (String) SharePreferenceUtil.getParam("RONG_TOKEN", "");
       
-        // Every id gets the local user's stored nickname and avatar. An unset avatar parses the
-        // empty string as its Uri.
+        // The local user's own id gets its stored nickname and avatar; another id is not known
+        // here (null). An unset avatar parses the empty string as its Uri.
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String id) {
+              if (!id.equals(SharePreferenceUtil.getParam("MEMBER_ID", "").toString())) {
+                return null;
+              }
               UserInfo userInfo = new UserInfo(id,SharePreferenceUtil.getParam("NICK_NAME","").toString() ,
                       Uri.parse(SharePreferenceUtil.getParam("MEMBER_HEAD", "").toString()));
               return userInfo;
