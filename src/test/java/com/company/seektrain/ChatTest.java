@@ -138,6 +138,13 @@ public class ChatTest extends AppTest {
 	}
 
 	@Test
+	public void imStartReleasesItsReceiverWhenDestroyed() {
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(StartActivity.class).setup().destroy();
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
+
+	@Test
 	public void memberLookupAnswersEachIdWithItsOwnInfo() {
 		HomeActivity home = open(HomeActivity.class, null);
 		// The kit asks the provider per id; the answer is null until that member's info has come.

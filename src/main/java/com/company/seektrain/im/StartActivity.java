@@ -123,6 +123,12 @@ public class StartActivity extends Activity{
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBroadcastReciver);
+        super.onDestroy();
+    }
+
     /**
      * Records only the "has_message" flag into hasNewFriends. A missing extra counts as false.
      */
