@@ -12,6 +12,7 @@ import com.company.seektrain.activity.AboutActivity;
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.LeaveMessageActivity;
 import com.company.seektrain.activity.LoginActivity;
+import com.company.seektrain.activity.MyInfoActivity;
 import com.company.seektrain.activity.SettingActivity;
 import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
@@ -62,8 +63,12 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void emptyFeedbackIsRefused() {
 		SettingActivity settings = openSettings();
+		open(MyInfoActivity.class, null); // 个人信息 keeps the nickname
+		waitFor(() -> !"".equals(SharePreferenceUtil.getParam(ApiUtils.NICK_NAME, "")));
 		click(settings, R.id.feedbackLayout);
 		LeaveMessageActivity feedback = Robolectric.buildActivity(LeaveMessageActivity.class, nextStarted(settings)).setup().get();
+		click(feedback, R.id.imgRight);
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.edit_text, "  ");
 		click(feedback, R.id.imgRight);
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.company.seektrain.R;
-import com.company.seektrain.application.MyApplication;
 import com.company.seektrain.bean.Member;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
@@ -72,8 +71,6 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
             }
         });
-
-        edit_text.setText(MyApplication.getInstance().getSharePreferenceUtil().getUserName());
 
         edit_text.setFocusable(true);
         edit_text.setFocusableInTouchMode(true);
