@@ -27,6 +27,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: phone login, WeChat/Weibo login, the user agreement. */
@@ -121,6 +122,8 @@ public class LoginJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, third.getVisibility());
 		assertEquals("", pref(ApiUtils.CREDENTIAL));
 		assertFalse(login.isFinishing());
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

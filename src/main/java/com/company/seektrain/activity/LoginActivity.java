@@ -251,7 +251,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onError(Platform arg0, int arg1, Throwable arg2)
 					{
-
+						hanlder.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								stopProgressDialog();
+								ToastUtil.ToastMsgShort(mContext, "授权失败");
+							}
+						});
 					}
 
 					@Override
@@ -266,6 +274,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onCancel(Platform arg0, int arg1)
 					{
+						hanlder.post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								stopProgressDialog();
+							}
+						});
 					}
 				});
 				plat.SSOSetting(true);
