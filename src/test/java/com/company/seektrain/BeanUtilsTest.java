@@ -42,6 +42,13 @@ public class BeanUtilsTest {
 	}
 
 	@Test
+	public void connectedParamsSendANullValueAsEmpty() {
+		Trainer trainer = new Trainer();
+		trainer.setLongs("121.502492");
+		assertEquals("&longs=121.502492&trueName=&keywords=", BeanUtils.diyParams(trainer, new String[] {"longs", "trueName", "keywords"}, "="));
+	}
+
+	@Test
 	public void mobileNumbersAndDates() {
 		assertTrue(BeanUtils.isMobile("13800000001"));
 		assertFalse(BeanUtils.isMobile("12800000001"));

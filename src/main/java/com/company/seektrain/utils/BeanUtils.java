@@ -67,9 +67,9 @@ public class BeanUtils {
     }
     
     /**
-     * With a non-empty connectorSign each field adds "&name<sign>value", leading "&" included. For
-     * example, "=" gives "&longs=121.502492&lats=31.178613". Without a connectorSign only values
-     * are concatenated and nulls are skipped.
+     * With a non-empty connectorSign each field adds "&name<sign>value", leading "&" included, a
+     * null value as "". For example, "=" gives "&longs=121.502492&lats=31.178613". Without a
+     * connectorSign only values are concatenated and nulls are skipped.
      */
     public static String diyParams(Object object,String[] fields,String connectorSign){
         StringBuffer stringBuffer = new StringBuffer();;
@@ -82,7 +82,7 @@ public class BeanUtils {
                 field2.setAccessible(true);
                 
                 if(!StringUtils.isEmpty(connectorSign)){
-                    stringBuffer.append("&").append(field2.getName()).append(connectorSign).append(field2.get(object).toString());
+                    stringBuffer.append("&").append(field2.getName()).append(connectorSign).append(field2.get(object) == null ? "" : field2.get(object).toString());
                 }else{
                     if (field2.get(object) != null) {
                         stringBuffer.append(field2.get(object).toString());
@@ -95,7 +95,7 @@ public class BeanUtils {
                     Field field2 = zClass.getDeclaredField(currentField);
                     field2.setAccessible(true);
                     if(!StringUtils.isEmpty(connectorSign)){
-                        stringBuffer.append("&").append(field2.getName()).append(connectorSign).append(field2.get(object).toString());
+                        stringBuffer.append("&").append(field2.getName()).append(connectorSign).append(field2.get(object) == null ? "" : field2.get(object).toString());
                     }else{
                         if (field2.get(object) != null) {
                             stringBuffer.append(field2.get(object).toString());
