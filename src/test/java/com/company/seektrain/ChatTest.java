@@ -1,6 +1,7 @@
 package com.company.seektrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.company.seektrain.activity.HomeActivity;
 import com.company.seektrain.activity.RongAddFriendActivity;
 import com.company.seektrain.activity.TrainerDetailsActivity;
+import com.company.seektrain.fragement.CommunicateFragement;
 import com.company.seektrain.fragement.SeekTrainFragement;
 import com.company.seektrain.im.ConversationActivity;
 import com.company.seektrain.im.ConversationListActivity;
@@ -123,6 +125,31 @@ public class ChatTest extends AppTest {
 		assertEquals("聊天记录", chat(ConversationListActivity.class, nextStarted(start), "conversationlist"));
 		click(start, android.R.id.button2);
 		assertEquals("love", chat(ConversationActivity.class, nextStarted(start), "conversation/private?targetId=1585&title=love"));
+	}
+
+	@Test
+	public void communicateTabRebuiltBySystemOpensImStart() {
+		HomeActivity home = open(HomeActivity.class, null);
+		Fragment tab = Fragment.instantiate(home, CommunicateFragement.class.getName(), null); // as the system rebuilds it
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.viewFragment, tab).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab.getView().findViewById(R.id.imgRight).performClick());
+		assertEquals(StartActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void imStartReleasesItsReceiverWhenDestroyed() {
+		int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		Robolectric.buildActivity(StartActivity.class).setup().destroy();
+		assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+	}
+
+	@Test
+	public void memberLookupAnswersEachIdWithItsOwnInfo() {
+		HomeActivity home = open(HomeActivity.class, null);
+		// The kit asks the provider per id; the answer is null until that member's info has come.
+		waitFor(() -> home.GetMemberInfoById("2001") != null & home.GetMemberInfoById("2002") != null);
+		assertNotSame(home.GetMemberInfoById("2001"), home.GetMemberInfoById("2002"));
 	}
 
 	@Test
