@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.company.seektrain.activity.CourseCommentsListActivity;
 import com.company.seektrain.activity.CourseDetailsActivity;
@@ -123,6 +126,13 @@ public class BookingJobsTest extends AppTest {
 		assertEquals("请先登录", waitForToast(null));
 		assertNull(nextStarted(run));
 		assertEquals("1/20", text(loaded(open(EventDetailsActivity.class, id("1"))).getWindow().getDecorView(), R.id.join_enter_count));
+	}
+
+	@Test
+	public void joinedEventShareWaitsForTheDetails() {
+		OnekeyShare shared = OnekeyShare.getLastShown();
+		click(open(MyJoinEventDetailActivity.class, id("99")), R.id.imgRight);
+		assertSame(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test

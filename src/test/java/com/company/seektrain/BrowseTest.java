@@ -2,6 +2,8 @@ package com.company.seektrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -354,6 +356,26 @@ public class BrowseTest extends AppTest {
 		EventDetailsActivity again = open(EventDetailsActivity.class, id("2"));
 		waitFor(() -> "周末羽毛球约战".equals(text(again.getWindow().getDecorView(), R.id.txvName)));
 		assertFalse(again.findViewById(R.id.imgOther).isEnabled());
+	}
+
+	/** Opens a detail the server no longer has, taps the views and checks that none opened a screen. */
+	private static void tapUnloaded(Class<? extends Activity> screen, String missing, int... taps) {
+		Activity detail = open(screen, id("99"));
+		waitForToast(missing);
+		for (int tap : taps) {
+			click(detail, tap);
+		}
+		assertNull(nextStarted(detail));
+	}
+
+	@Test
+	public void chatShareAndOrganiserWaitForTheDetails() {
+		OnekeyShare shared = OnekeyShare.getLastShown();
+		tapUnloaded(TrainerDetailsActivity.class, "教练不存在", R.id.online_chat, R.id.imgRight);
+		tapUnloaded(MentorDetailsActivity.class, "陪练不存在", R.id.online_chat, R.id.imgRight);
+		tapUnloaded(CourseDetailsActivity.class, "课程不存在", R.id.online_chat, R.id.imgRight, R.id.img_banner);
+		tapUnloaded(EventDetailsActivity.class, "活动不存在", R.id.online_chat, R.id.imgRight, R.id.img_banner);
+		assertSame(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.company.seektrain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.company.seektrain.activity.*;
 import com.company.seektrain.bean.Course;
@@ -241,6 +244,13 @@ public class MeJobsTest extends AppTest {
 		events.onFooterRefresh(null);
 		waitFor(() -> all.getCount() == 7);
 		assertTrue(row(all, 6).startsWith("世纪公园夜跑"));
+	}
+
+	@Test
+	public void publishedEventShareWaitsForTheDetails() {
+		OnekeyShare shared = OnekeyShare.getLastShown();
+		click(open(MyPublishEventDetailActivity.class, id("99")), R.id.imgRight);
+		assertSame(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test

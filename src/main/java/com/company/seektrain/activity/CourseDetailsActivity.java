@@ -155,6 +155,9 @@ import org.json.JSONObject;
     Bundle bundle = null;
     switch (v.getId()) {      
       case R.id.img_banner: // 教练详情
+        if (course == null) {
+          return;
+        }
         bundle = new Bundle();
         bundle.putSerializable("id", course.getTrainerId());
         startActivity(TrainerDetailsActivity.class, bundle);
@@ -163,6 +166,9 @@ import org.json.JSONObject;
         startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "1"));
         break;
       case R.id.online_chat:// 这个是聊天
+        if (course == null) {
+          return;
+        }
         RongIM.getInstance().startPrivateChat(mContext, course.getMemberId(), course.getName());
         break;
       case R.id.reservation_course: // 这个是预约
@@ -179,6 +185,9 @@ import org.json.JSONObject;
         break;
       case R.id.imgRight: // 分享
       {
+        if (course == null) {
+          return;
+        }
         String shareUrl=" http://share.example:8580/share/course/" + id;
         PopupWindowUntil.share(mContext, course.getName(), course.getIntroduction(), shareUrl ,
             course.getHeadImageUrl());

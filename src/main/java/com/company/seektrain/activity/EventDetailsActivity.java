@@ -194,6 +194,9 @@ public class EventDetailsActivity extends BaseActivity implements
 			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.online_chat:
+			if (event == null) {
+				return;
+			}
 			RongIM.getInstance().startPrivateChat(mContext,
 					event.getMemberId(), event.getName());
 			break;
@@ -202,6 +205,9 @@ public class EventDetailsActivity extends BaseActivity implements
 			appoint();
 			break;
 		case R.id.img_banner:
+			if (event == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("id", event.getMentorId());
 			startActivity(MentorDetailsActivity.class, bundle);
@@ -211,6 +217,9 @@ public class EventDetailsActivity extends BaseActivity implements
 			praise();
 			break;
 		case R.id.imgRight:
+			if (event == null) {
+				return;
+			}
 			String shareUrl = " http://share.example:8580/share/event/" + id;
 			PopupWindowUntil.share(mContext, event.getName(),
 					event.getIntroduction(), shareUrl, event.getHeadImageUrl());

@@ -125,6 +125,9 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.online_chat://在线聊天
+			if (mentor == null) {
+				return;
+			}
 			RongIM.getInstance().startPrivateChat(mContext,memberId, mentor.getTrueName());
 			break;
 		case R.id.add_friend://加为好友--加好友请求来对接
@@ -145,6 +148,9 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 				}
 			break;
 		case R.id.imgRight://分享
+			if (mentor == null) {
+				return;
+			}
 			String shareUrl = " http://share.example:8580/share/mentor/"+id;
 			PopupWindowUntil.share(mContext,mentor.getTrueName(),mentor.getIntroduction(),shareUrl,mentor.getHeadImageUrl());
 			break;

@@ -136,6 +136,9 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 				onClickLeft();
 				break;
 			case R.id.imgRight:
+				if (event == null) {
+					return;
+				}
 				String shareUrl = " http://share.example:8580/share/event/"+id;
 				PopupWindowUntil.share(mContext,event.getName(),event.getIntroduction(),shareUrl,event.getHeadImageUrl());
 				break;

@@ -131,6 +131,9 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			onClickLeft();
 			break;
 		case R.id.imgRight:
+			if (event == null) {
+				return;
+			}
 			String shareUrl = " http://share.example:8580/share/event/" + id;
 			PopupWindowUntil.share(mContext, event.getName(),
 					event.getIntroduction(), shareUrl, event.getHeadImageUrl());

@@ -160,6 +160,9 @@ public class TrainerDetailsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.online_chat:
+			if (trainer == null) {
+				return;
+			}
 			RongIM.getInstance().startPrivateChat(mContext, memberId,
 					trainer.getTrueName());
 			break;
@@ -183,6 +186,9 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			
 		case R.id.imgRight:
 
+			if (trainer == null) {
+				return;
+			}
 			String shareUrl=" http://share.example:8580/share/trainer/"+id;
 			PopupWindowUntil.share(mContext, trainer.getTrueName(),trainer.getIntroduction(),shareUrl,trainer.getHeadImageUrl());
 			break;
