@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -32,8 +33,12 @@ import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.PayMent;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import payment.PaySdk;
 
@@ -126,6 +131,42 @@ public class BookingJobsTest extends AppTest {
 		assertEquals("请先登录", waitForToast(null));
 		assertNull(nextStarted(run));
 		assertEquals("1/20", text(loaded(open(EventDetailsActivity.class, id("1"))).getWindow().getDecorView(), R.id.join_enter_count));
+	}
+
+	/** Sends the requests the action makes to a closed port on this machine, as when the network is down. */
+	static void offline(Runnable action) throws IOException {
+		String server = System.getProperty("seektrain.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("seektrain.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			action.run();
+		} finally {
+			System.setProperty("seektrain.server", server);
+		}
+	}
+
+	static boolean dialogShown() {
+		Dialog latest = ShadowDialog.getLatestDialog();
+		return latest != null && latest.isShowing();
+	}
+
+	@Test
+	public void bookingLeavesNoDialogOpenWithoutDetailsOrNetwork() throws Exception {
+		CourseDetailsActivity course = open(CourseDetailsActivity.class, id("99"));
+		waitForToast("课程不存在");
+		click(course, R.id.reservation_course);
+		assertFalse(dialogShown());
+		EventDetailsActivity event = open(EventDetailsActivity.class, id("99"));
+		waitForToast("活动不存在");
+		click(event, R.id.reservation_event);
+		assertFalse(dialogShown());
+
+		EventDetailsActivity badminton = loaded(open(EventDetailsActivity.class, id("2")));
+		offline(() -> click(badminton, R.id.reservation_event));
+		assertTrue(dialogShown());
+		waitForToast("没有网络,请检查网络设置");
+		assertFalse(dialogShown());
 	}
 
 	@Test

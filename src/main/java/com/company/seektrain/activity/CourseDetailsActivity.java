@@ -172,6 +172,9 @@ import org.json.JSONObject;
         RongIM.getInstance().startPrivateChat(mContext, course.getMemberId(), course.getName());
         break;
       case R.id.reservation_course: // 这个是预约
+        if (course == null) {
+          return;
+        }
         startProgressDialog("");
         appoint();
         break;

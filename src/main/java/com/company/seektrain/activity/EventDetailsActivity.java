@@ -201,6 +201,9 @@ public class EventDetailsActivity extends BaseActivity implements
 					event.getMemberId(), event.getName());
 			break;
 		case R.id.reservation_event:
+			if (event == null) {
+				return;
+			}
 			startProgressDialog("");
 			appoint();
 			break;
@@ -470,6 +473,7 @@ public class EventDetailsActivity extends BaseActivity implements
 				public void onFailure(Throwable throwable, JSONObject jsonObj) {
 					super.onFailure(throwable, jsonObj);
 					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+					stopProgressDialog();
 				}
 
 				@Override
