@@ -358,6 +358,13 @@ public class BrowseTest extends AppTest {
 		assertFalse(again.findViewById(R.id.imgOther).isEnabled());
 	}
 
+	@Test
+	public void trainerWithoutPrizesShowsNoAwards() {
+		TrainerDetailsActivity detail = open(TrainerDetailsActivity.class, id("3"));
+		waitFor(() -> "王强".equals(text(detail.getWindow().getDecorView(), R.id.trueNameTxv)));
+		assertEquals(0, ((LinearLayout) detail.findViewById(R.id.lin_addawards)).getChildCount());
+	}
+
 	/** Opens a detail the server no longer has, taps the views and checks that none opened a screen. */
 	private static void tapUnloaded(Class<? extends Activity> screen, String missing, int... taps) {
 		Activity detail = open(screen, id("99"));

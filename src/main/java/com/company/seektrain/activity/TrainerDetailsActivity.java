@@ -346,9 +346,8 @@ public class TrainerDetailsActivity extends BaseActivity implements
 
 									if (!BeanUtils.isEmptyJson(prize)) {
 										awards = prize.split("\\|\\|");
+										initAwards(awards);
 									}
-
-									initAwards(awards);
 
 								} else {
 									ToastUtil.ToastMsgShort(mContext,
