@@ -191,7 +191,7 @@ import org.json.JSONObject;
         if (course == null) {
           return;
         }
-        String shareUrl=" http://share.example:8580/share/course/" + id;
+        String shareUrl="http://share.example:8580/share/course/" + id;
         PopupWindowUntil.share(mContext, course.getName(), course.getIntroduction(), shareUrl ,
             course.getHeadImageUrl());
       }

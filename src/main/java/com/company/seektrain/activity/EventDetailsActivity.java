@@ -223,7 +223,7 @@ public class EventDetailsActivity extends BaseActivity implements
 			if (event == null) {
 				return;
 			}
-			String shareUrl = " http://share.example:8580/share/event/" + id;
+			String shareUrl = "http://share.example:8580/share/event/" + id;
 			PopupWindowUntil.share(mContext, event.getName(),
 					event.getIntroduction(), shareUrl, event.getHeadImageUrl());
 			break;

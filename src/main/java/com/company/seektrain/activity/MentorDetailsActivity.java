@@ -151,7 +151,7 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 			if (mentor == null) {
 				return;
 			}
-			String shareUrl = " http://share.example:8580/share/mentor/"+id;
+			String shareUrl = "http://share.example:8580/share/mentor/"+id;
 			PopupWindowUntil.share(mContext,mentor.getTrueName(),mentor.getIntroduction(),shareUrl,mentor.getHeadImageUrl());
 			break;
 		default:

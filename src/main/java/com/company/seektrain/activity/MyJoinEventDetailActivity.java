@@ -139,7 +139,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 				if (event == null) {
 					return;
 				}
-				String shareUrl = " http://share.example:8580/share/event/"+id;
+				String shareUrl = "http://share.example:8580/share/event/"+id;
 				PopupWindowUntil.share(mContext,event.getName(),event.getIntroduction(),shareUrl,event.getHeadImageUrl());
 				break;
 			default:

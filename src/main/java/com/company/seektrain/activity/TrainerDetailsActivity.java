@@ -189,7 +189,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			if (trainer == null) {
 				return;
 			}
-			String shareUrl=" http://share.example:8580/share/trainer/"+id;
+			String shareUrl="http://share.example:8580/share/trainer/"+id;
 			PopupWindowUntil.share(mContext, trainer.getTrueName(),trainer.getIntroduction(),shareUrl,trainer.getHeadImageUrl());
 			break;
 		default:
