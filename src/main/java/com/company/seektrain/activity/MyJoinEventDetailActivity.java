@@ -130,6 +130,9 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 				startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 				break;
 			case R.id.btn_order_event:
+				if (event == null) {
+					return;
+				}
 				appoint();
 				break;
 			case R.id.imgLeft:

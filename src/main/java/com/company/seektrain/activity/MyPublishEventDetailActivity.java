@@ -125,6 +125,9 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.btn_order_event:
+			if (event == null) {
+				return;
+			}
 			this.appoint();
 			break;
 		case R.id.imgLeft:
