@@ -194,14 +194,23 @@ public class EventDetailsActivity extends BaseActivity implements
 			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.online_chat:
+			if (event == null) {
+				return;
+			}
 			RongIM.getInstance().startPrivateChat(mContext,
 					event.getMemberId(), event.getName());
 			break;
 		case R.id.reservation_event:
+			if (event == null) {
+				return;
+			}
 			startProgressDialog("");
 			appoint();
 			break;
 		case R.id.img_banner:
+			if (event == null) {
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("id", event.getMentorId());
 			startActivity(MentorDetailsActivity.class, bundle);
@@ -211,7 +220,10 @@ public class EventDetailsActivity extends BaseActivity implements
 			praise();
 			break;
 		case R.id.imgRight:
-			String shareUrl = " http://share.example:8580/share/event/" + id;
+			if (event == null) {
+				return;
+			}
+			String shareUrl = "http://share.example:8580/share/event/" + id;
 			PopupWindowUntil.share(mContext, event.getName(),
 					event.getIntroduction(), shareUrl, event.getHeadImageUrl());
 			break;
@@ -461,6 +473,7 @@ public class EventDetailsActivity extends BaseActivity implements
 				public void onFailure(Throwable throwable, JSONObject jsonObj) {
 					super.onFailure(throwable, jsonObj);
 					ToastUtil.ToastMsgShort(mContext, "没有网络,请检查网络设置");
+					stopProgressDialog();
 				}
 
 				@Override

@@ -125,13 +125,19 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			startActivity(CourseCommentsListActivity.class, CourseCommentsListActivity.args(id, "2"));
 			break;
 		case R.id.btn_order_event:
+			if (event == null) {
+				return;
+			}
 			this.appoint();
 			break;
 		case R.id.imgLeft:
 			onClickLeft();
 			break;
 		case R.id.imgRight:
-			String shareUrl = " http://share.example:8580/share/event/" + id;
+			if (event == null) {
+				return;
+			}
+			String shareUrl = "http://share.example:8580/share/event/" + id;
 			PopupWindowUntil.share(mContext, event.getName(),
 					event.getIntroduction(), shareUrl, event.getHeadImageUrl());
 			break;

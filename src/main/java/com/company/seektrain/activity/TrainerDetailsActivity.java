@@ -160,6 +160,9 @@ public class TrainerDetailsActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.online_chat:
+			if (trainer == null) {
+				return;
+			}
 			RongIM.getInstance().startPrivateChat(mContext, memberId,
 					trainer.getTrueName());
 			break;
@@ -183,7 +186,10 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			
 		case R.id.imgRight:
 
-			String shareUrl=" http://share.example:8580/share/trainer/"+id;
+			if (trainer == null) {
+				return;
+			}
+			String shareUrl="http://share.example:8580/share/trainer/"+id;
 			PopupWindowUntil.share(mContext, trainer.getTrueName(),trainer.getIntroduction(),shareUrl,trainer.getHeadImageUrl());
 			break;
 		default:
@@ -340,9 +346,8 @@ public class TrainerDetailsActivity extends BaseActivity implements
 
 									if (!BeanUtils.isEmptyJson(prize)) {
 										awards = prize.split("\\|\\|");
+										initAwards(awards);
 									}
-
-									initAwards(awards);
 
 								} else {
 									ToastUtil.ToastMsgShort(mContext,
