@@ -51,8 +51,8 @@ public class PopupWindowUntil {
         }
 
         try{
-        	// The description and link are joined with no separator.
-        	oks.setText(ShareDescription+linkUrl);
+        	// The description and link are joined with a space.
+        	oks.setText(ShareDescription+" "+linkUrl);
         }catch (Exception e) {
 			e.printStackTrace();
 		}
