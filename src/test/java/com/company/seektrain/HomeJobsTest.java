@@ -37,6 +37,7 @@ import com.company.seektrain.activity.TrainerListActivity;
 import io.rong.imkit.fragment.ConversationListFragment;
 
 import java.security.Permission;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -147,5 +148,20 @@ public class HomeJobsTest extends AppTest {
 			urls.add(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		}
 		assertEquals(Set.of("http://site.example/banner1.html", "http://site.example/banner2.html", "http://site.example/banner3.html"), urls);
+	}
+
+	/** The banners turn by themselves, and the old page's stop once the home tab builds a new page (tapped again). */
+	@Test
+	public void bannersOfAReplacedHomePageStopTurning() {
+		HomeActivity home = open(HomeActivity.class, null);
+		ViewPager banners = (ViewPager) home.findViewById(R.id.viewPager);
+		waitFor(() -> banners.getAdapter() != null);
+		int first = banners.getCurrentItem();
+		waitFor(() -> banners.getCurrentItem() > first);
+		click(home, R.id.radio_button1);
+		shadowOf(Looper.getMainLooper()).idle();
+		int left = banners.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(left, banners.getCurrentItem());
 	}
 }

@@ -87,6 +87,12 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		fg = false;
+		super.onDestroyView();
+	}
+
 	private void initTitle() {
 
 	}
