@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -37,6 +38,7 @@ import com.company.seektrain.activity.TrainerDetailsActivity;
 import com.company.seektrain.activity.TrainerListActivity;
 import com.company.seektrain.view.PullToRefreshView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,6 +219,36 @@ public class BrowseTest extends AppTest {
 		awaitRows(rows, R.id.tv_title, all);
 		rows.performItemClick(null, 1, 1);
 		assertEquals("2", follow(list, EventDetailsActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	/** Drags the finger from y 300 by dy across the view, short of a pull: the list in it scrolls. */
+	static void drag(View view, int dy) {
+		long now = SystemClock.uptimeMillis();
+		int[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 4 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
+		for (int[] step : steps) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, 300 + step[1], 0));
+		}
+	}
+
+	/** A search (courses) or pull-down refresh (partners) empties the list at once: scrolled before the answer, it shows no row. */
+	@Test
+	public void emptiedListScrollsWhileTheAnswerIsPending() {
+		CourseListActivity courses = open(CourseListActivity.class, null);
+		ListView rows = (ListView) courses.findViewById(R.id.list_view);
+		awaitRows(rows, R.id.tv_title, "增肌入门课 晨间瑜伽 网球零基础班 体能强化训练 成人游泳速成");
+		search(courses, "瑜伽", true);
+		drag(courses.findViewById(R.id.pull_to_refresh_view), -50);
+		assertEquals(0, rows.getChildCount());
+		awaitRows(rows, R.id.tv_title, "晨间瑜伽");
+
+		MentorListActivity partners = open(MentorListActivity.class, null);
+		ListView people = (ListView) partners.findViewById(R.id.list_view);
+		awaitRows(people, R.id.trueNameTxv, "张伟 赵敏 孙磊 周婷 吴昊");
+		partners.onHeaderRefresh(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drag(partners.findViewById(R.id.pull_to_refresh_view), -50);
+		assertEquals(0, people.getChildCount());
+		awaitRows(people, R.id.trueNameTxv, "张伟 赵敏 孙磊 周婷 吴昊");
 	}
 
 	@Test

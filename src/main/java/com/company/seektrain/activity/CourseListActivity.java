@@ -119,6 +119,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	protected void forHttpRequest() {
 		pageNo=1;
 		dataList.clear();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -292,6 +294,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 					   startProgressDialog("");
 					   pageNo=1;
 					   dataList.clear();
+					   if (listviewadapter != null)
+					       listviewadapter.notifyDataSetChanged();
 					   httpRequest();
 				}
 				return isShowRequest ;
@@ -341,6 +345,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			searchText.setText("");
 			pageNo=1;
 			dataList.clear();
+			if (listviewadapter != null)
+				listviewadapter.notifyDataSetChanged();
 			httpRequest();
 			break;
 		}
@@ -374,6 +380,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			public void run() {
 				pageNo=1;
 				dataList.clear();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");

@@ -132,6 +132,8 @@ PullToRefreshView.OnFooterRefreshListener
 	protected void forHttpRequest() {
 		pageNo = 1;
 		dataList.clear();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -356,6 +358,8 @@ PullToRefreshView.OnFooterRefreshListener
 						startProgressDialog("");
 						pageNo = 1;
 						dataList.clear();
+						if (listviewadapter != null)
+							listviewadapter.notifyDataSetChanged();
 						httpRequest();
 						return true;
 					}
@@ -444,6 +448,8 @@ PullToRefreshView.OnFooterRefreshListener
 
 			pageNo = 1;
 			dataList.clear();
+			if (listviewadapter != null)
+				listviewadapter.notifyDataSetChanged();
 			httpRequest();
 			SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy年MM月dd日    HH:mm:ss");

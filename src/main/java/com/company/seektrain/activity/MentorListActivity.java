@@ -154,6 +154,9 @@ public class MentorListActivity extends BaseActivity implements
 	protected void forHttpRequest() {
 		pageNo = 1;
 		dataList.clear();
+		gvadapter.notifyDataSetChanged();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -429,6 +432,9 @@ public class MentorListActivity extends BaseActivity implements
 						startProgressDialog("");
 						pageNo = 1;
 						dataList.clear();
+						gvadapter.notifyDataSetChanged();
+						if (listviewadapter != null)
+							listviewadapter.notifyDataSetChanged();
 						httpRequest();
 						return true;
 					}
@@ -514,6 +520,9 @@ public class MentorListActivity extends BaseActivity implements
 			searchText.setText("");
 			pageNo = 1;
 			dataList.clear();
+			gvadapter.notifyDataSetChanged();
+			if (listviewadapter != null)
+				listviewadapter.notifyDataSetChanged();
 			httpRequest();
 			break;
 		default:
@@ -567,6 +576,9 @@ public class MentorListActivity extends BaseActivity implements
 				/** 重置内容 */
 				pageNo = 1;
 				dataList.clear();
+				gvadapter.notifyDataSetChanged();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 
 				// 设置更新时间

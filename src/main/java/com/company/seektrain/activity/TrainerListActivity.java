@@ -119,6 +119,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 	protected void forHttpRequest() {
 		pageNo = 1;
 		dataList.clear();
+		gvadapter.notifyDataSetChanged();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -317,6 +320,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 	                startProgressDialog("");
 	                pageNo = 1;
 	                dataList.clear();
+	                gvadapter.notifyDataSetChanged();
+	                if (listviewadapter != null)
+	                    listviewadapter.notifyDataSetChanged();
 	    			httpRequest();
 	                return true;  
 	            }  
@@ -414,6 +420,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				pageNo = 1;
 				dataList.clear();
+				gvadapter.notifyDataSetChanged();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");
