@@ -329,6 +329,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			nearByUsers();
 			break;
 		case R.id.btn_toTop:
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);
 			list_view.setAdapter(swingBottomInAnimationAdapter);

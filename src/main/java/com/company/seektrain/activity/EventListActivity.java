@@ -395,6 +395,8 @@ PullToRefreshView.OnFooterRefreshListener
 		nearByUsers();
 	    break;
 	case R.id.btn_toTop:
+		if (listviewadapter == null)
+			return;
 		SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 		swingBottomInAnimationAdapter.setAbsListView(list_view);
 		list_view.setAdapter(swingBottomInAnimationAdapter);

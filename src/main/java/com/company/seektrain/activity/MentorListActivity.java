@@ -487,6 +487,8 @@ public class MentorListActivity extends BaseActivity implements
 			break;
 		case R.id.btn_toTop:
 
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 					listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);

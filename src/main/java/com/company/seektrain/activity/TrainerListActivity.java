@@ -357,6 +357,8 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			nearByUsers();
 			break;
 		case R.id.btn_toTop:
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);
 			 list_view.setAdapter(swingBottomInAnimationAdapter);
