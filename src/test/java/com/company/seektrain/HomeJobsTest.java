@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-5: the home tabs and opening a banner. */
 public class HomeJobsTest extends AppTest {
-	/** A tap: down and up at the same point. */
-	static void tap(View view, float y) {
+	/** A tap: down, and up after the finger drifted by drift pixels across and down. */
+	static void tap(View view, float y, float drift) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10 + drift, y + drift, 0));
 	}
 
 	static String started(Activity activity) {
@@ -66,7 +66,7 @@ public class HomeJobsTest extends AppTest {
 		int quarter = search.getLayoutParams().height / 4;
 		List<Class<? extends Activity>> lists = List.of(TrainerListActivity.class, MentorListActivity.class, CourseListActivity.class, EventListActivity.class);
 		for (int i = 0; i < 4; i++) {
-			tap(search, quarter * i + quarter / 2);
+			tap(search, quarter * i + quarter / 2, 0);
 			Intent intent = nextStarted(home);
 			assertEquals(lists.get(i).getName(), intent.getComponent().getClassName());
 			Robolectric.buildActivity(lists.get(i), intent).setup();
@@ -143,11 +143,23 @@ public class HomeJobsTest extends AppTest {
 		waitFor(() -> banners.getAdapter() != null && banners.getChildCount() == 3);
 		Set<String> urls = new HashSet<String>();
 		for (int i = 0; i < banners.getChildCount(); i++) {
-			tap(banners.getChildAt(i), 100);
+			tap(banners.getChildAt(i), 100, 0);
 			BannerImageWebViewActivity page = Robolectric.buildActivity(BannerImageWebViewActivity.class, nextStarted(home)).setup().get();
 			urls.add(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		}
 		assertEquals(Set.of("http://site.example/banner1.html", "http://site.example/banner2.html", "http://site.example/banner3.html"), urls);
+	}
+
+	/** A finger that moves a little (within the touch slop) between press and release still taps an entry and a banner. */
+	@Test
+	public void slightlyMovingTapOpensEntryAndBanner() {
+		HomeActivity home = open(HomeActivity.class, null);
+		tap(home.findViewById(R.id.lin_search), 10, 3);
+		assertEquals(TrainerListActivity.class.getName(), started(home));
+		ViewPager banners = (ViewPager) home.findViewById(R.id.viewPager);
+		waitFor(() -> banners.getAdapter() != null && banners.getChildCount() == 3);
+		tap(banners.getChildAt(0), 100, 3);
+		assertEquals(BannerImageWebViewActivity.class.getName(), started(home));
 	}
 
 	/** The banners turn by themselves, and the old page's stop once the home tab builds a new page (tapped again). */

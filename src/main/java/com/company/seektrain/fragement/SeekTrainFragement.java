@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -198,7 +199,8 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 					} else if (x2 - x1 > 50) {
 
 					} else {
-						if (x2 == x1 && y1 == y2) {
+						int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+						if (Math.abs(x2 - x1) <= slop && Math.abs(y2 - y1) <= slop) {
 							if (y1 < yy) {
 								startActivity(new Intent(getActivity(),
 										TrainerListActivity.class));
@@ -424,7 +426,8 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 
 				} else {
 
-					if (x2 == x1 && y1 == y2) {
+					int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+					if (Math.abs(x2 - x1) <= slop && Math.abs(y2 - y1) <= slop) {
 						Intent intent = new Intent();
 						intent.setClass(mContext,
 								BannerImageWebViewActivity.class);
