@@ -75,6 +75,7 @@ public class ListViewTrainAdapter extends BaseAdapter {
 		try {
 			Coach tBean = (Coach) dataList.get(position);
 			holder.img_bg.setImageResource(bgImgs[random.nextInt(bgImgs.length)]);
+			holder.img_banner.setImageDrawable(null);
 			if(!BeanUtils.isEmptyJson(tBean.getHeadImageUrl()))
 				ImageUntil.loadImage(mContext, tBean.getHeadImageUrl(), holder.img_banner);
 
