@@ -119,6 +119,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	protected void forHttpRequest() {
 		pageNo=1;
 		dataList.clear();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -292,6 +294,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 					   startProgressDialog("");
 					   pageNo=1;
 					   dataList.clear();
+					   if (listviewadapter != null)
+					       listviewadapter.notifyDataSetChanged();
 					   httpRequest();
 				}
 				return isShowRequest ;
@@ -325,6 +329,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			nearByUsers();
 			break;
 		case R.id.btn_toTop:
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);
 			list_view.setAdapter(swingBottomInAnimationAdapter);
@@ -341,6 +347,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			searchText.setText("");
 			pageNo=1;
 			dataList.clear();
+			if (listviewadapter != null)
+				listviewadapter.notifyDataSetChanged();
 			httpRequest();
 			break;
 		}
@@ -374,6 +382,8 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			public void run() {
 				pageNo=1;
 				dataList.clear();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");

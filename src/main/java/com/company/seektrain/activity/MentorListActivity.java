@@ -154,6 +154,9 @@ public class MentorListActivity extends BaseActivity implements
 	protected void forHttpRequest() {
 		pageNo = 1;
 		dataList.clear();
+		gvadapter.notifyDataSetChanged();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -429,6 +432,9 @@ public class MentorListActivity extends BaseActivity implements
 						startProgressDialog("");
 						pageNo = 1;
 						dataList.clear();
+						gvadapter.notifyDataSetChanged();
+						if (listviewadapter != null)
+							listviewadapter.notifyDataSetChanged();
 						httpRequest();
 						return true;
 					}
@@ -481,6 +487,8 @@ public class MentorListActivity extends BaseActivity implements
 			break;
 		case R.id.btn_toTop:
 
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 					listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);
@@ -514,6 +522,9 @@ public class MentorListActivity extends BaseActivity implements
 			searchText.setText("");
 			pageNo = 1;
 			dataList.clear();
+			gvadapter.notifyDataSetChanged();
+			if (listviewadapter != null)
+				listviewadapter.notifyDataSetChanged();
 			httpRequest();
 			break;
 		default:
@@ -567,6 +578,9 @@ public class MentorListActivity extends BaseActivity implements
 				/** 重置内容 */
 				pageNo = 1;
 				dataList.clear();
+				gvadapter.notifyDataSetChanged();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 
 				// 设置更新时间

@@ -119,6 +119,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 	protected void forHttpRequest() {
 		pageNo = 1;
 		dataList.clear();
+		gvadapter.notifyDataSetChanged();
+		if (listviewadapter != null)
+			listviewadapter.notifyDataSetChanged();
 		httpRequest();
 		super.forHttpRequest();
 	}
@@ -317,6 +320,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 	                startProgressDialog("");
 	                pageNo = 1;
 	                dataList.clear();
+	                gvadapter.notifyDataSetChanged();
+	                if (listviewadapter != null)
+	                    listviewadapter.notifyDataSetChanged();
 	    			httpRequest();
 	                return true;  
 	            }  
@@ -351,6 +357,8 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			nearByUsers();
 			break;
 		case R.id.btn_toTop:
+			if (listviewadapter == null)
+				return;
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 			swingBottomInAnimationAdapter.setAbsListView(list_view);
 			 list_view.setAdapter(swingBottomInAnimationAdapter);
@@ -414,6 +422,9 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				pageNo = 1;
 				dataList.clear();
+				gvadapter.notifyDataSetChanged();
+				if (listviewadapter != null)
+					listviewadapter.notifyDataSetChanged();
 				httpRequest();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy年MM月dd日    HH:mm:ss");
