@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,6 +129,19 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Sends the requests the action makes to a closed port on this machine, as when the network is down. */
+	protected static void offline(Runnable action) throws IOException {
+		String server = System.getProperty("seektrain.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("seektrain.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			action.run();
+		} finally {
+			System.setProperty("seektrain.server", server);
 		}
 	}
 

@@ -33,9 +33,6 @@ import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.PayMent;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,19 +128,6 @@ public class BookingJobsTest extends AppTest {
 		assertEquals("请先登录", waitForToast(null));
 		assertNull(nextStarted(run));
 		assertEquals("1/20", text(loaded(open(EventDetailsActivity.class, id("1"))).getWindow().getDecorView(), R.id.join_enter_count));
-	}
-
-	/** Sends the requests the action makes to a closed port on this machine, as when the network is down. */
-	static void offline(Runnable action) throws IOException {
-		String server = System.getProperty("seektrain.server");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("seektrain.server", "http://127.0.0.1:" + closed.getLocalPort());
-		}
-		try {
-			action.run();
-		} finally {
-			System.setProperty("seektrain.server", server);
-		}
 	}
 
 	static boolean dialogShown() {

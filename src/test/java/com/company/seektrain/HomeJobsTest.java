@@ -149,6 +149,15 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void homeTabRebuiltBySystemReportsNoNetwork() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		offline(() -> {
+			c.recreate(); // as on rotation: the system rebuilds the shown home tab through its no-argument constructor
+			waitForToast("没有网络,请检查网络设置");
+		});
+	}
+
+	@Test
 	public void bannerOpensItsPage() {
 		HomeActivity home = open(HomeActivity.class, null);
 		ViewPager banners = (ViewPager) home.findViewById(R.id.viewPager);

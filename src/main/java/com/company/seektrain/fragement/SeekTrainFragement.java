@@ -80,6 +80,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = getActivity();
 		view = inflater.inflate(R.layout.seek_train_fagement, null);
 		initView();
 		initTitle();
