@@ -409,7 +409,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
         case 1:
             if (resultCode == RESULT_OK && mCameraImagePath != null) {
                 DisplayMetrics metric = new DisplayMetrics();
-                
+                getWindowManager().getDefaultDisplay().getMetrics(metric);
                 mCameraImagePath = PhotoUtils.savePhotoToSDCard(PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath,
                         2));
                 PhotoUtils.cropPhoto(this, this, mCameraImagePath);

@@ -371,6 +371,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			if (resultCode == RESULT_OK) {
 				if (mCameraImagePath != null) {
 					DisplayMetrics metric = new DisplayMetrics();
+					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					// 按宽度等比例压缩照片
 					Bitmap bitmap = PhotoUtils.CompressionPhoto(metric.widthPixels, mCameraImagePath, 2);
 					mCameraImagePath = PhotoUtils.savePhotoToSDCard(bitmap);
