@@ -248,6 +248,11 @@ public class ProfileJobsTest extends AppTest {
 		camera(t);
 		click(t, R.id.imgAddPersonPic2);
 		album(t);
+		String server = System.getProperty("seektrain.server");
+		System.setProperty("seektrain.server", "http://127.0.0.1:1");
+		click(t, R.id.btn_submit);
+		waitForToast("没有网络,请检查网络设置");
+		System.setProperty("seektrain.server", server); // submitted again, the same labels and photos go once
 		click(t, R.id.btn_submit);
 		waitForToast(saved);
 		assertTrue(t.isFinishing());

@@ -230,6 +230,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				ToastUtil.ToastMsgShort(context, "请选择技能标签");
 				return;
 			}
+			skillIds = "";
 			for (Dict dict : this.checkTrueList) {
 				this.skillIds += dict.getId() + ",";
 			}
@@ -247,12 +248,14 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				ToastUtil.ToastMsgShort(context, "请选择相册");
 				return;
 			}
+			images = "";
 			for (String bitMapStr : imagePersonList) {
 				this.images += bitMapStr + ",";
 			}
 			if (!StringUtils.isEmpty(this.images)) {
 				this.images = this.images.substring(0, this.images.length() - 1);
 			}
+			quImages = "";
 			for (String bitMapStr : imageCardList) {
 				this.quImages += bitMapStr + ",";
 			}
