@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,9 +29,13 @@ import com.company.seektrain.utils.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -275,6 +281,53 @@ public class ProfileJobsTest extends AppTest {
 	public void editMentorProfileIsSavedAndReloaded() throws Exception {
 		View r = editRole("13900000001", R.id.mentorLayout, MeMentorInfoActivity.class, "陪练资料修改成功");
 		assertEquals("跑步陪练", text(r, R.id.editPostion));
+	}
+
+	@Test
+	public void applicationTellsOfAPickThatIsNoPicture() throws Exception {
+		login("13800000001");
+		ApplyTrainerActivity a = open(ApplyTrainerActivity.class, null);
+		((GridView) a.findViewById(R.id.myGridview)).performItemClick(null, 0, 0);
+		albumNoPicture(a);
+		assertEquals("没有照片", toast());
+	}
+
+	@Test
+	public void roleProfileThatDidNotLoadTakesPhotosAndIsSent() throws Exception {
+		profile("13900000002");
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "expired");
+		MeTrainerInfoActivity t = open(MeTrainerInfoActivity.class, null);
+		waitForToast("登录已失效，请重新登录");
+		type(t, R.id.editTrueName, "李娜");
+		type(t, R.id.editIdCode, "310104199001011234");
+		type(t, R.id.editPostion, "网球教练");
+		type(t, R.id.editIntroduct, "简介");
+		pickArea(t, 2);
+		click(t, R.id.editLables);
+		View labels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(((View) find(labels, "游泳").getParent()).performClick());
+		labels.findViewById(R.id.imgRight).performClick();
+		click(t, R.id.imgAddCardPic1);
+		albumNoPicture(t);
+		assertEquals("没有照片", toast());
+		click(t, R.id.imgAddCardPic1);
+		camera(t);
+		click(t, R.id.imgAddPersonPic1);
+		album(t);
+		ShadowToast.reset();
+		click(t, R.id.btn_submit);
+		waitForToast("登录已失效，请重新登录"); // sent: the picked photos are held
+	}
+
+	/** 从相册中选取 on the shown action sheet, where the gallery answers a file that is no picture. */
+	private static void albumNoPicture(Activity a) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + System.nanoTime() + ".jpg");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "no picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to nothing, as on a device
+		Uri picked = a.getContentResolver().call(Uri.parse("content://media"), "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
+		press(a.getWindow().getDecorView(), "从相册中选取");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	@Test

@@ -437,8 +437,8 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 	}
 	public void showImages(String fp){
 		Bitmap bp=ImageUntil.getSmallBitmap(fp,400,400);
-        int width = bp.getWidth();
-        int height = bp.getHeight();
+        int width = bp!=null ? bp.getWidth() : 0;
+        int height = bp!=null ? bp.getHeight() : 0;
         // 设置想要的大小
         int newWidth = 540;
         int newHeight = 620;
@@ -449,8 +449,8 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
-                true);
+        Bitmap newbm = bp!=null ? Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
+                true) : null;
         if(bp!=null){
         	if(falg){
         		bitmaps.add(newbm);

@@ -80,8 +80,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	private String postion;
 	private String job;
 	private Button btn_submit;
-	private List<String> imageCardList;
-	private List<String> imagePersonList;
+	private List<String> imageCardList = new ArrayList<String>();
+	private List<String> imagePersonList = new ArrayList<String>();
 	private List<String> awardsList;
 	private ImageView imgAddCardPic1, imgAddCardPic2, imgAddPersonPic1, imgAddPersonPic2, imgAddPersonPic3,
 			imgAddPersonPic4;
@@ -407,8 +407,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		Bitmap bp = ImageUntil.getSmallBitmap(fp, 400, 400);
 		int newWidth = 540;
 		int newHeight = 620;
-		int width = bp.getWidth();
-		int height = bp.getHeight();
+		int width = bp != null ? bp.getWidth() : 0;
+		int height = bp != null ? bp.getHeight() : 0;
 		// calculate the scale
 		float scaleWidth = ((float) newWidth) / width;
 		float scaleHeight = ((float) newHeight) / height;
@@ -417,7 +417,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		// resize the Bitmap
 		matrix.postScale(scaleWidth, scaleHeight);
 		// recreate the new Bitmap
-		Bitmap newbm = Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true);
+		Bitmap newbm = bp != null ? Bitmap.createBitmap(bp, 0, 0, width, height, matrix, true) : null;
 		// 显示图片
 		if (bp != null) {
 			switch (picIndex) {
