@@ -26,6 +26,7 @@ import com.company.seektrain.activity.*;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.im.ConversationListActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -87,6 +88,26 @@ public class MeJobsTest extends AppTest {
 		assertEquals(2, list.getCount()); // the unpaid booking of 滨江夜跑 is no payment
 		assertEquals("课程：网球... 付款 -349.00 2025-03-01 10:00:00", row(list, 0));
 		assertEquals("账户充值 充值 + 500.00 2025-02-28 09:00:00", row(list, 1));
+	}
+
+	@Test
+	public void favouritesTabsKeepTheirOwnRowsAndAFailedRefreshShowsNone() {
+		login("13800000002");
+		MyCollectTrainerListActivity fav = meEntry(R.id.my_favourite, MyCollectTrainerListActivity.class);
+		ListView trainers = ReflectionHelpers.getField(fav, "list_view"), mentors = ReflectionHelpers.getField(fav, "list_view2");
+		click(fav, R.id.text2);
+		click(fav, R.id.imgRight); // 编辑 before the partners have come
+		waitFor(() -> mentors.getCount() == 1);
+		fav.onHeaderRefresh(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(fav, R.id.text1); // back to the trainers before the partners' page 1 has come again
+		waitFor(() -> mentors.getCount() == 1);
+		assertEquals(2, trainers.getCount());
+		assertTrue(row(mentors, 0).startsWith("赵敏"));
+		System.setProperty("seektrain.server", "http://127.0.0.1:1");
+		fav.onHeaderRefresh(null);
+		waitForToast("没有网络,请检查网络设置");
+		assertEquals(0, trainers.getCount());
 	}
 
 	@Test

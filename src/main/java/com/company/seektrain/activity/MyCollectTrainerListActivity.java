@@ -147,6 +147,7 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 	
 	@Override
 	protected void onClickRight() {
+		if((currIndex==0 ? listviewadapter : listviewadapter2)==null) return;
 		if(!editFlag){
 			if(currIndex==0){
 				listviewadapter.SetSelected(true);
@@ -210,10 +211,12 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 	           case 0:
 	        	   pageNo1=1;
 	        	   dataList.clear();
+	        	   if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
 		           break;  
 	           case 1:
 	        	   pageNo2=1;
 	        	   dataList2.clear();
+	        	   if (listviewadapter2 != null) listviewadapter2.notifyDataSetChanged();
 	        	   break; 
 	           }  
 	    	   httpRequest();  
@@ -326,6 +329,7 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 			pageNo = pageNo2;
 			break;
 		}
+		final int index = currIndex;
 		try {
             RequestParams params = new RequestParams();
 
@@ -347,7 +351,7 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 					try {
                         if(jsonObj != null && jsonObj.getString("code").equals("0")){
                             if(!BeanUtils.isEmptyJson(jsonObj.getString("data"))){
-                                switch (currIndex) {
+                                switch (index) {
                                     case 0:
                                         List<Trainer> firstBeans = gson.fromJson(jsonObj.getString("data"),
                                                 new TypeToken<List<Trainer>>() {
