@@ -111,6 +111,25 @@ public class MeJobsTest extends AppTest {
 	}
 
 	@Test
+	public void commissionTabsEmptyTheListAndTheMemberTabShowsItsTotalAgain() {
+		login("13900000001");
+		MyEconomiesActivity economies = meEntry(R.id.my_economies, MyEconomiesActivity.class);
+		View screen = economies.getWindow().getDecorView();
+		ListView list = (ListView) economies.findViewById(R.id.list_view);
+		waitFor(() -> "￥199.00".equals(text(screen, R.id.txvFactcash)));
+		click(economies, R.id.lin_trainer);
+		waitFor(() -> list.getCount() == 1);
+		String server = System.getProperty("seektrain.server");
+		System.setProperty("seektrain.server", "http://127.0.0.1:1");
+		click(economies, R.id.lin_mentor);
+		waitForToast("没有网络,请检查网络设置");
+		assertEquals(0, list.getCount());
+		System.setProperty("seektrain.server", server);
+		click(economies, R.id.lin_person);
+		waitFor(() -> "￥199.00".equals(text(screen, R.id.txvFactcash)));
+	}
+
+	@Test
 	public void commissionsShowReferredMembersAndSoldOrdersByType() throws Exception {
 		String referred = credentialOf("13600000002", "13900000001");
 		call("account/applyCourse?type=1&courseId=2&credential=" + referred);

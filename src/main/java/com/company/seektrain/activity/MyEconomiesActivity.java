@@ -92,6 +92,8 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 			selectTab = 0;
 			pageNo = 1;
 			dataList.clear();
+			if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
+			getTotal();
 			httpMBRequest();
 
 			break;
@@ -103,6 +105,7 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 			selectTab = 1;
 			pageNo = 1;
 			dataList.clear();
+			if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
 			tmType = "3";
 			httpTMRequest();
 
@@ -114,6 +117,7 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 			selectTab = 2;
 			pageNo = 1;
 			dataList.clear();
+			if (listviewadapter != null) listviewadapter.notifyDataSetChanged();
 			tmType = "2";
 			httpTMRequest();
 			break;
