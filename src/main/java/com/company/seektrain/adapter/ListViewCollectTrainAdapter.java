@@ -210,7 +210,8 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 							try{
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 										ToastUtil.ToastMsgShort(mContext,"取消收藏成功");
-										dataList.remove(position);
+										for (int i = dataList.size() - 1; i >= 0; i--)
+											if (memberId.equals(((Coach) dataList.get(i)).getMemberId())) dataList.remove(i);
 										SetSelected(false);
 										ListViewCollectTrainAdapter.this
 												.notifyDataSetChanged();
