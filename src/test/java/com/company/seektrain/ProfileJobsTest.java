@@ -271,16 +271,25 @@ public class ProfileJobsTest extends AppTest {
 		return r;
 	}
 
+	/** The role's labels and photos, each saved once though the profile was submitted twice. */
+	private static void assertSavedOnce(JsonObject saved) {
+		assertEquals("32,23", saved.get("skillId").getAsString());
+		assertEquals(2, saved.getAsJsonArray("photoList").size());
+		assertEquals(1, saved.get("idUrl").getAsString().split(",").length);
+	}
+
 	@Test
 	public void editTrainerProfileIsSavedAndReloaded() throws Exception {
 		View r = editRole("13900000002", R.id.trainerLayout, MeTrainerInfoActivity.class, "教练资料修改成功");
 		assertEquals("网球教练", text(r, R.id.editPostion));
+		assertSavedOnce(served("trainer/getBaseTrainer"));
 	}
 
 	@Test
 	public void editMentorProfileIsSavedAndReloaded() throws Exception {
 		View r = editRole("13900000001", R.id.mentorLayout, MeMentorInfoActivity.class, "陪练资料修改成功");
 		assertEquals("跑步陪练", text(r, R.id.editPostion));
+		assertSavedOnce(served("mentor/getBaseMentor"));
 	}
 
 	@Test
