@@ -268,6 +268,11 @@ public class ProfileJobsTest extends AppTest {
 		camera(t);
 		click(t, R.id.imgAddPersonPic2);
 		album(t);
+		String server = System.getProperty("seektrain.server");
+		System.setProperty("seektrain.server", "http://127.0.0.1:1");
+		click(t, R.id.btn_submit);
+		waitForToast("没有网络,请检查网络设置");
+		System.setProperty("seektrain.server", server); // submitted again, the same labels and photos go once
 		click(t, R.id.btn_submit);
 		waitForToast(saved);
 		assertTrue(t.isFinishing());
@@ -280,16 +285,72 @@ public class ProfileJobsTest extends AppTest {
 		return r;
 	}
 
+	/** The role's labels and photos, each saved once though the profile was submitted twice. */
+	private static void assertSavedOnce(JsonObject saved) {
+		assertEquals("32,23", saved.get("skillId").getAsString());
+		assertEquals(2, saved.getAsJsonArray("photoList").size());
+		assertEquals(1, saved.get("idUrl").getAsString().split(",").length);
+	}
+
 	@Test
 	public void editTrainerProfileIsSavedAndReloaded() throws Exception {
 		View r = editRole("13900000002", R.id.trainerLayout, MeTrainerInfoActivity.class, "教练资料修改成功");
 		assertEquals("网球教练", text(r, R.id.editPostion));
+		assertSavedOnce(served("trainer/getBaseTrainer"));
 	}
 
 	@Test
 	public void editMentorProfileIsSavedAndReloaded() throws Exception {
 		View r = editRole("13900000001", R.id.mentorLayout, MeMentorInfoActivity.class, "陪练资料修改成功");
 		assertEquals("跑步陪练", text(r, R.id.editPostion));
+		assertSavedOnce(served("mentor/getBaseMentor"));
+	}
+
+	@Test
+	public void applicationTellsOfAPickThatIsNoPicture() throws Exception {
+		login("13800000001");
+		ApplyTrainerActivity a = open(ApplyTrainerActivity.class, null);
+		((GridView) a.findViewById(R.id.myGridview)).performItemClick(null, 0, 0);
+		albumNoPicture(a);
+		assertEquals("没有照片", toast());
+	}
+
+	@Test
+	public void roleProfileThatDidNotLoadTakesPhotosAndIsSent() throws Exception {
+		profile("13900000002");
+		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "expired");
+		MeTrainerInfoActivity t = open(MeTrainerInfoActivity.class, null);
+		waitForToast("登录已失效，请重新登录");
+		type(t, R.id.editTrueName, "李娜");
+		type(t, R.id.editIdCode, "310104199001011234");
+		type(t, R.id.editPostion, "网球教练");
+		type(t, R.id.editIntroduct, "简介");
+		pickArea(t, 2);
+		click(t, R.id.editLables);
+		View labels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(((View) find(labels, "游泳").getParent()).performClick());
+		labels.findViewById(R.id.imgRight).performClick();
+		click(t, R.id.imgAddCardPic1);
+		albumNoPicture(t);
+		assertEquals("没有照片", toast());
+		click(t, R.id.imgAddCardPic1);
+		camera(t);
+		click(t, R.id.imgAddPersonPic1);
+		album(t);
+		ShadowToast.reset();
+		click(t, R.id.btn_submit);
+		waitForToast("登录已失效，请重新登录"); // sent: the picked photos are held
+	}
+
+	/** 从相册中选取 on the shown action sheet, where the gallery answers a file that is no picture. */
+	private static void albumNoPicture(Activity a) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + System.nanoTime() + ".jpg");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "no picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to nothing, as on a device
+		Uri picked = a.getContentResolver().call(Uri.parse("content://media"), "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
+		press(a.getWindow().getDecorView(), "从相册中选取");
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	@Test
