@@ -96,7 +96,7 @@ public class MeJobsTest extends AppTest {
 	}
 
 	@Test
-	public void favouritesTabsKeepTheirOwnRowsAndAFailedRefreshShowsNone() {
+	public void favouritesTabsKeepTheirOwnRowsAndAFailedRefreshShowsNone() throws Exception {
 		login("13800000002");
 		MyCollectTrainerListActivity fav = meEntry(R.id.my_favourite, MyCollectTrainerListActivity.class);
 		ListView trainers = ReflectionHelpers.getField(fav, "list_view"), mentors = ReflectionHelpers.getField(fav, "list_view2");
@@ -109,14 +109,15 @@ public class MeJobsTest extends AppTest {
 		waitFor(() -> mentors.getCount() == 1);
 		assertEquals(2, trainers.getCount());
 		assertTrue(row(mentors, 0).startsWith("赵敏"));
-		System.setProperty("seektrain.server", "http://127.0.0.1:1");
-		fav.onHeaderRefresh(null);
-		waitForToast("没有网络,请检查网络设置");
+		offline(() -> {
+			fav.onHeaderRefresh(null);
+			waitForToast("没有网络,请检查网络设置");
+		});
 		assertEquals(0, trainers.getCount());
 	}
 
 	@Test
-	public void commissionTabsEmptyTheListAndTheMemberTabShowsItsTotalAgain() {
+	public void commissionTabsEmptyTheListAndTheMemberTabShowsItsTotalAgain() throws Exception {
 		login("13900000001");
 		MyEconomiesActivity economies = meEntry(R.id.my_economies, MyEconomiesActivity.class);
 		View screen = economies.getWindow().getDecorView();
@@ -124,12 +125,11 @@ public class MeJobsTest extends AppTest {
 		waitFor(() -> "￥199.00".equals(text(screen, R.id.txvFactcash)));
 		click(economies, R.id.lin_trainer);
 		waitFor(() -> list.getCount() == 1);
-		String server = System.getProperty("seektrain.server");
-		System.setProperty("seektrain.server", "http://127.0.0.1:1");
-		click(economies, R.id.lin_mentor);
-		waitForToast("没有网络,请检查网络设置");
+		offline(() -> {
+			click(economies, R.id.lin_mentor);
+			waitForToast("没有网络,请检查网络设置");
+		});
 		assertEquals(0, list.getCount());
-		System.setProperty("seektrain.server", server);
 		click(economies, R.id.lin_person);
 		waitFor(() -> "￥199.00".equals(text(screen, R.id.txvFactcash)));
 	}

@@ -128,20 +128,6 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
-	public void undecodablePickedPictureIsRefused() throws Exception {
-		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a file holding no picture decodes to null
-		MyInfoActivity info = profile("13800000001").get();
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), "not a picture".getBytes());
-		Uri picked = info.getContentResolver().call(Uri.parse("content://media"), "scan_file", file.getPath(), null).getParcelable(Intent.EXTRA_STREAM);
-		click(info, R.id.headLayout);
-		press(info.getWindow().getDecorView(), "从相册中选取");
-		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals("没有照片", toast());
-	}
-
-	@Test
 	public void editNickSexAgeAndSignatureShowOnProfile() {
 		ActivityController<MyInfoActivity> c = profile("13800000001");
 		click(c.get(), R.id.nickLayout);
@@ -268,12 +254,11 @@ public class ProfileJobsTest extends AppTest {
 		camera(t);
 		click(t, R.id.imgAddPersonPic2);
 		album(t);
-		String server = System.getProperty("seektrain.server");
-		System.setProperty("seektrain.server", "http://127.0.0.1:1");
-		click(t, R.id.btn_submit);
-		waitForToast("没有网络,请检查网络设置");
-		System.setProperty("seektrain.server", server); // submitted again, the same labels and photos go once
-		click(t, R.id.btn_submit);
+		offline(() -> {
+			click(t, R.id.btn_submit);
+			waitForToast("没有网络,请检查网络设置");
+		});
+		click(t, R.id.btn_submit); // submitted again, the same labels and photos go once
 		waitForToast(saved);
 		assertTrue(t.isFinishing());
 
@@ -307,8 +292,12 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
-	public void applicationTellsOfAPickThatIsNoPicture() throws Exception {
-		login("13800000001");
+	public void aPickThatIsNoPictureIsRefused() throws Exception {
+		MyInfoActivity info = profile("13800000001").get();
+		click(info, R.id.headLayout);
+		albumNoPicture(info);
+		assertEquals("没有照片", toast());
+		ShadowToast.reset();
 		ApplyTrainerActivity a = open(ApplyTrainerActivity.class, null);
 		((GridView) a.findViewById(R.id.myGridview)).performItemClick(null, 0, 0);
 		albumNoPicture(a);

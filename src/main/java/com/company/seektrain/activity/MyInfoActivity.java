@@ -317,19 +317,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 	public void showImages(String path){
 		Bitmap bitmap =ImageUntil.getSmallBitmap(path, 400, 400);
-		if (bitmap == null) {
-			Toast.makeText(mContext, "没有照片", Toast.LENGTH_SHORT).show();
-			return;
-		}
-		int width= bitmap.getWidth();
-		int height= bitmap.getHeight();
+		int width= bitmap != null ? bitmap.getWidth() : 0;
+		int height= bitmap != null ? bitmap.getHeight() : 0;
 		int newW=540;
 		int newH=620;
 		float scaleWidth = (float) newW / width;
 		float scaleHeight = (float) newH / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newBitmap= Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		Bitmap newBitmap= bitmap != null ? Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true) : null;
 		if (bitmap != null) {  
 			img_banner.setImageBitmap(newBitmap); 
 			bitMapStr=ImageUntil.Bitmap2StrByBase64(newBitmap);
