@@ -112,6 +112,7 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 				Coach tBean = (Coach) dataList.get(position);
 				holder.img_bg.setImageResource(bgImgs[random
 						.nextInt(bgImgs.length)]);
+				holder.img_banner.setImageDrawable(null);
 				if (!BeanUtils.isEmptyJson(tBean.getHeadImageUrl()))
 					ImageUntil.loadImage(mContext, tBean.getHeadImageUrl(),
 							holder.img_banner);
