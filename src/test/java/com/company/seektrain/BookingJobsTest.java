@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.company.seektrain.activity.CourseCommentsListActivity;
 import com.company.seektrain.activity.CourseDetailsActivity;
@@ -151,13 +148,6 @@ public class BookingJobsTest extends AppTest {
 		assertTrue(dialogShown());
 		waitForToast("没有网络,请检查网络设置");
 		assertFalse(dialogShown());
-	}
-
-	@Test
-	public void joinedEventShareWaitsForTheDetails() {
-		OnekeyShare shared = OnekeyShare.getLastShown();
-		click(open(MyJoinEventDetailActivity.class, id("99")), R.id.imgRight);
-		assertSame(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test

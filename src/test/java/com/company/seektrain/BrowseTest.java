@@ -36,6 +36,8 @@ import com.company.seektrain.activity.LoginActivity;
 import com.company.seektrain.activity.MentorDetailsActivity;
 import com.company.seektrain.activity.MentorListActivity;
 import com.company.seektrain.activity.MyCollectTrainerListActivity;
+import com.company.seektrain.activity.MyJoinEventDetailActivity;
+import com.company.seektrain.activity.MyPublishEventDetailActivity;
 import com.company.seektrain.activity.TrainerDetailsActivity;
 import com.company.seektrain.activity.TrainerListActivity;
 import com.company.seektrain.view.PullToRefreshView;
@@ -414,6 +416,8 @@ public class BrowseTest extends AppTest {
 		tapUnloaded(MentorDetailsActivity.class, "陪练不存在", R.id.online_chat, R.id.imgRight);
 		tapUnloaded(CourseDetailsActivity.class, "课程不存在", R.id.online_chat, R.id.imgRight, R.id.img_banner);
 		tapUnloaded(EventDetailsActivity.class, "活动不存在", R.id.online_chat, R.id.imgRight, R.id.img_banner);
+		tapUnloaded(MyJoinEventDetailActivity.class, "活动不存在", R.id.imgRight);
+		tapUnloaded(MyPublishEventDetailActivity.class, "活动不存在", R.id.imgRight);
 		assertSame(shared, OnekeyShare.getLastShown());
 	}
 

@@ -3,7 +3,6 @@ package com.company.seektrain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +23,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import backend.BackendServer;
-
-import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.company.seektrain.activity.*;
 import com.company.seektrain.bean.Course;
@@ -287,13 +284,6 @@ public class MeJobsTest extends AppTest {
 		waitFor(() -> all.getCount() == 7);
 		assertTrue(row(all, 6).startsWith("世纪公园夜跑"));
 		assertEquals("0m", text(all.getAdapter().getView(6, null, all), R.id.juliTxv)); // picked at the device's own position
-	}
-
-	@Test
-	public void publishedEventShareWaitsForTheDetails() {
-		OnekeyShare shared = OnekeyShare.getLastShown();
-		click(open(MyPublishEventDetailActivity.class, id("99")), R.id.imgRight);
-		assertSame(shared, OnekeyShare.getLastShown());
 	}
 
 	@Test
