@@ -80,11 +80,7 @@ public class BrowseTest extends AppTest {
 
 	/** Drags the finger down (dy > 0) or up across the view and waits until the refresh it starts completes. */
 	static void pull(PullToRefreshView view, int dy) {
-		long now = SystemClock.uptimeMillis();
-		int[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
-		for (int[] step : steps) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, 200 + step[1], 0));
-		}
+		drag(view, dy);
 		View bar = view.getChildAt(dy > 0 ? 0 : view.getChildCount() - 1);
 		assertTrue(bar.isShown());
 		waitFor(() -> !bar.isShown());
@@ -225,7 +221,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("2", follow(list, EventDetailsActivity.class).getIntent().getStringExtra("id"));
 	}
 
-	/** Drags the finger from y 300 by dy across the view, short of a pull: the list in it scrolls. */
+	/** Drags the finger from y 300 by dy across the view: far enough, a pull; a short way, the list in it scrolls. */
 	static void drag(View view, int dy) {
 		long now = SystemClock.uptimeMillis();
 		int[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 4 }, { MotionEvent.ACTION_MOVE, dy / 2 }, { MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
