@@ -267,6 +267,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("新名字 静安区 新的简介 游泳,篮球", text(r, R.id.editTrueName) + " " + text(r, R.id.editArea) + " " + text(r, R.id.editIntroduct) + " " + text(r, R.id.editLables));
 		assertEquals(540, ((ImageView) r.findViewById(R.id.imgAddPersonPic1)).getDrawable().getIntrinsicWidth());
 		assertEquals(540, ((ImageView) r.findViewById(R.id.imgAddPersonPic2)).getDrawable().getIntrinsicWidth());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.imgAddPersonPic3).getVisibility()); // the slot after the loaded photos
 		return r;
 	}
 
@@ -310,6 +311,8 @@ public class ProfileJobsTest extends AppTest {
 		SharePreferenceUtil.setParam(ApiUtils.CREDENTIAL, "expired");
 		MeTrainerInfoActivity t = open(MeTrainerInfoActivity.class, null);
 		waitForToast("登录已失效，请重新登录");
+		for (int slot : new int[] { R.id.imgAddCardPic2, R.id.imgAddPersonPic2, R.id.imgAddPersonPic3, R.id.imgAddPersonPic4 })
+			assertEquals(View.GONE, t.findViewById(slot).getVisibility()); // no later photo slot before the first is taken
 		type(t, R.id.editTrueName, "李娜");
 		type(t, R.id.editIdCode, "310104199001011234");
 		type(t, R.id.editPostion, "网球教练");

@@ -173,6 +173,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			}
 		});
 
+		ForImgCard(imageCardList); // 资料加载前按空列表显示照片位
+		ForImgPerson(imagePersonList);
 		httpRequest();
 	}
 
@@ -532,6 +534,10 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 										} // 相片赋值
 									}
 
+									imgAddCardPic2.setVisibility(View.VISIBLE);
+									imgAddPersonPic2.setVisibility(View.VISIBLE);
+									imgAddPersonPic3.setVisibility(View.VISIBLE);
+									imgAddPersonPic4.setVisibility(View.VISIBLE);
 									ForImgCard(imageCardList);
 									ForImgPerson(imagePersonList);
 								} else {

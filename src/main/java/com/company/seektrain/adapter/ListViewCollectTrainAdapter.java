@@ -166,6 +166,7 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 	 * 显示提示框
 	 */
 	private void showNoticeDialog(final int position) {
+		final Coach tBean = (Coach) dataList.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.icon);
 		builder.setTitle("确定要删除吗？");
@@ -179,7 +180,6 @@ public class ListViewCollectTrainAdapter extends BaseAdapter {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				Coach tBean = (Coach) dataList.get(position);
 				cancelTrainer(tBean.getMemberId(),position);
 			}
 		});
