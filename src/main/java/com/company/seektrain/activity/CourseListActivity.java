@@ -50,7 +50,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 	private ListView list_view;
 	private List<BaseEntity>dataList;
 	private ListViewCourseAdapter listviewadapter;
-	private Boolean falg=true;
+	private Boolean isListMode=true;
 	private int pageNo = 1;
 	private RadioButton radio_button1,radio_button2,radio_button3,radio_button4;
 	

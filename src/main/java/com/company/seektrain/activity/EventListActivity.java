@@ -47,7 +47,7 @@ PullToRefreshView.OnFooterRefreshListener
 
     private GridView traner_gridview;
     private ListView list_view;
-    private Boolean falg=true;
+    private Boolean isListMode=true;
     private RadioButton radio_button1, radio_button2, radio_button3,
 	    radio_button4;
     private Button btn_toTop, btn_trainersMap;
@@ -203,7 +203,7 @@ PullToRefreshView.OnFooterRefreshListener
 											}.getType());
 									dataList.addAll(firstBeans);
 									if (pageNo == 1) {
-										if(falg){
+										if(isListMode){
 											listviewadapter = new ListViewEventAdapter(
 													mContext, dataList);
 											list_view.setAdapter(listviewadapter);
@@ -212,7 +212,7 @@ PullToRefreshView.OnFooterRefreshListener
 											traner_gridview.setAdapter(gvadapter);
 										}
 									} else {
-										if(falg)
+										if(isListMode)
 											listviewadapter.notifyDataSetChanged();
 										else
 											gvadapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ PullToRefreshView.OnFooterRefreshListener
 											}.getType());
 									dataList.addAll(firstBeans);
 									if (pageNo == 1) {
-										if(falg){
+										if(isListMode){
 											listviewadapter = new ListViewEventAdapter(
 													mContext, dataList);
 											list_view.setAdapter(listviewadapter);
@@ -267,7 +267,7 @@ PullToRefreshView.OnFooterRefreshListener
 											traner_gridview.setAdapter(gvadapter);
 										}
 									} else {
-										if(falg)
+										if(isListMode)
 											listviewadapter.notifyDataSetChanged();
 										else
 											gvadapter.notifyDataSetChanged();

@@ -88,7 +88,7 @@ public class MentorListActivity extends BaseActivity implements
 	private EditText searchText;
 
 	/** 默认为true，true：列表，false：网格 */
-	private Boolean falg = true;
+	private Boolean isListMode = true;
 
 	private List<BaseEntity> dataList;
 
@@ -231,7 +231,7 @@ public class MentorListActivity extends BaseActivity implements
 											dataList.addAll(firstBeans);
 
 											if (pageNo == 1) {
-												if (falg) {
+												if (isListMode) {
 													listviewadapter = new ListViewMentorAdapter(
 															MentorListActivity.this,
 															dataList);
@@ -245,7 +245,7 @@ public class MentorListActivity extends BaseActivity implements
 															.setAdapter(gvadapter);
 												}
 											} else {
-												if (falg) {
+												if (isListMode) {
 													listviewadapter
 															.notifyDataSetChanged();
 												} else {
@@ -255,7 +255,7 @@ public class MentorListActivity extends BaseActivity implements
 
 											}
 										} else {
-											if (falg) {
+											if (isListMode) {
 												listviewadapter
 														.notifyDataSetChanged();
 											} else {
@@ -313,7 +313,7 @@ public class MentorListActivity extends BaseActivity implements
 											dataList.addAll(firstBeans);
 
 											if (pageNo == 1) {
-												if (falg) {
+												if (isListMode) {
 													listviewadapter = new ListViewMentorAdapter(
 															MentorListActivity.this,
 															dataList);
@@ -327,7 +327,7 @@ public class MentorListActivity extends BaseActivity implements
 															.setAdapter(gvadapter);
 												}
 											} else {
-												if (falg) {
+												if (isListMode) {
 													listviewadapter
 															.notifyDataSetChanged();
 												} else {
@@ -337,7 +337,7 @@ public class MentorListActivity extends BaseActivity implements
 
 											}
 										} else {
-											if (falg) {
+											if (isListMode) {
 												listviewadapter
 														.notifyDataSetChanged();
 											} else {
@@ -496,14 +496,14 @@ public class MentorListActivity extends BaseActivity implements
 
 			break;
 		case R.id.btn_change:
-			if (falg) {
-				falg = false;
+			if (isListMode) {
+				isListMode = false;
 				btn_change.setBackgroundResource(R.drawable.black_view2);
 				mPullToRefreshView.setVisibility(View.GONE);
 				mPullToRefreshView2.setVisibility(View.VISIBLE);
 
 			} else {
-				falg = true;
+				isListMode = true;
 				btn_change.setBackgroundResource(R.drawable.black_view1);
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 				mPullToRefreshView2.setVisibility(View.GONE);

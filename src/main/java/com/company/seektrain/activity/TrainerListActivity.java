@@ -50,7 +50,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 	private GridViewAdapter gvadapter;
 	private PullToRefreshView mPullToRefreshView;
 	private PullToRefreshView mPullToRefreshView2;
-	private Boolean falg = true;
+	private Boolean isListMode = true;
 	private int pageNo = 1;
 	private GridView traner_gridview;
 	private ListView list_view;
@@ -173,7 +173,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			    					  List<Trainer> firstBeans = gson.fromJson(jsonObj.getString("data"),new TypeToken<List<Trainer>>(){}.getType());
 			    					  dataList.addAll(firstBeans);
 			    					  if(pageNo == 1){ //如果加载第一页
-			    						  if (falg) {
+			    						  if (isListMode) {
 			    			    				listviewadapter = new ListViewTrainAdapter(TrainerListActivity.this,dataList);
 												SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 												swingBottomInAnimationAdapter.setAbsListView(list_view);
@@ -183,14 +183,14 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			    								traner_gridview.setAdapter(gvadapter);
 			    							}
 			    					  } else {
-			    						  if (falg) {
+			    						  if (isListMode) {
 			    				                listviewadapter.notifyDataSetChanged();
 			    						  }else{
 			    								gvadapter.notifyDataSetChanged();
 			    						   }
 			    					  }
 			    				  }else{
-			    					  if (falg) {
+			    					  if (isListMode) {
 			    			                 listviewadapter.notifyDataSetChanged();
 			    					  }else{
 			    							gvadapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			    					  if(pageNo == 1){ //如果加载第一页
 			    						  dataList.clear();
 			    						  dataList.addAll(firstBeans);
-			    						  if (falg) {
+			    						  if (isListMode) {
 			    			    				listviewadapter = new ListViewTrainAdapter(TrainerListActivity.this,dataList);
 												SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(listviewadapter);
 												swingBottomInAnimationAdapter.setAbsListView(list_view);
@@ -242,14 +242,14 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			    							}
 			    					  }else {
 			    						  dataList.addAll(firstBeans);
-			    						  if (falg) {
+			    						  if (isListMode) {
 			    				                listviewadapter.notifyDataSetChanged();
 			    						  }else{
 			    								gvadapter.notifyDataSetChanged();
 			    						   }
 			    					  }
 			    				  }else{
-			    					  if (falg) {
+			    					  if (isListMode) {
 			    			                 listviewadapter.notifyDataSetChanged();
 			    					  }else{
 			    							gvadapter.notifyDataSetChanged();
@@ -364,13 +364,13 @@ public class TrainerListActivity extends BaseActivity implements View.OnClickLis
 			 list_view.setAdapter(swingBottomInAnimationAdapter);
 			break;
 		case R.id.btn_change:
-			if (falg) {
-				falg = false;
+			if (isListMode) {
+				isListMode = false;
 				btn_change.setBackgroundResource(R.drawable.black_view2);
 				mPullToRefreshView.setVisibility(View.GONE);
 				mPullToRefreshView2.setVisibility(View.VISIBLE);
 			} else {
-				falg = true;
+				isListMode = true;
 				btn_change.setBackgroundResource(R.drawable.black_view1);
 				mPullToRefreshView.setVisibility(View.VISIBLE);
 				mPullToRefreshView2.setVisibility(View.GONE);
