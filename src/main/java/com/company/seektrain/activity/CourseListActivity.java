@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -283,7 +284,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				boolean	isShowRequest = false;
-				if ((actionId == 0 || actionId == 3) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
+				if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodManager imm = ((InputMethodManager) (view.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE)));
 					if (imm.isActive()) {
