@@ -91,7 +91,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onDestroyView() {
-		fg = false;
+		autoScroll = false;
 		super.onDestroyView();
 	}
 
@@ -345,7 +345,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 		mMyHandler.sendEmptyMessageDelayed(0, 3000);
 	}
 
-	private boolean fg = true;
+	private boolean autoScroll = true;
 
 	public void addImg(List<Banner> firstBeans) {
 
@@ -445,7 +445,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 	private Handler mMyHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			if (fg) {
+			if (autoScroll) {
 				mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 				mMyHandler.sendEmptyMessageDelayed(0, 3000);
 			}
