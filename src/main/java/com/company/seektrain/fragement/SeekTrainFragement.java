@@ -59,7 +59,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 	LinearLayout linCoach, linPartner, linall, lin_search;
 	private ImageView imgUp, imgDown;
 	RelativeLayout lin_MarqueeImage;
-	int sh;
+	int panelHeight;
 	private ViewPager mViewPager;
 	private ArrayList<View> mImageList = new ArrayList<View>();
 	private int pics[] = { R.drawable.home_banner1, R.drawable.home_banner2,
@@ -129,9 +129,9 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 		int ScreenHight = mertics.heightPixels;
 		float m = getActivity().getResources().getDisplayMetrics().density;
 		int h = (int) (113 * m + 0.5f); // 单位转换
-		yy = (ScreenHight - h) / 4;
-		System.out.println("yyyyyyy=" + yy);
-		sh = ScreenHight - h;
+		rowHeight = (ScreenHight - h) / 4;
+		System.out.println("yyyyyyy=" + rowHeight);
+		panelHeight = ScreenHight - h;
 		RelativeLayout.LayoutParams mqLayoutParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, ScreenHight - h);
 		mViewPager.setLayoutParams(mqLayoutParams);
@@ -146,7 +146,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 	float x2 = 0;
 	float y1 = 0;
 	float y2 = 0;
-	int yy = 0;
+	int rowHeight = 0;
 
 	private void radioClick() {
 		imgUp.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 					} else if (y2 - y1 > 50) {
 						lin_MarqueeImage.setVisibility(View.VISIBLE);
 						Animation translateAnimationDown = new TranslateAnimation(
-								0, 0, -sh, 0);
+								0, 0, -panelHeight, 0);
 						translateAnimationDown.setDuration(500);
 						translateAnimationDown.setFillAfter(true);
 						lin_MarqueeImage.startAnimation(translateAnimationDown);
@@ -202,14 +202,14 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 					} else {
 						int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
 						if (Math.abs(x2 - x1) <= slop && Math.abs(y2 - y1) <= slop) {
-							if (y1 < yy) {
+							if (y1 < rowHeight) {
 								startActivity(new Intent(getActivity(),
 										TrainerListActivity.class));
-							} else if (y1 < yy * 2) {
+							} else if (y1 < rowHeight * 2) {
 								startActivity(new Intent(getActivity(),MentorListActivity.class));
-							} else if (y1 < yy * 3) {
+							} else if (y1 < rowHeight * 3) {
 								startActivity(new Intent(getActivity(),CourseListActivity.class));
-							} else if (y1 < yy * 4) {
+							} else if (y1 < rowHeight * 4) {
 								startActivity(new Intent(getActivity(),EventListActivity.class));
 							}
 						}
@@ -240,7 +240,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 			break;
 		case R.id.imgDown:
 			lin_MarqueeImage.setVisibility(View.VISIBLE);
-			Animation translateAnimationDown = new TranslateAnimation(0, 0, -sh,
+			Animation translateAnimationDown = new TranslateAnimation(0, 0, -panelHeight,
 					0);
 			translateAnimationDown.setDuration(500);
 			translateAnimationDown.setFillAfter(true);
@@ -265,7 +265,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 			break;
 		case R.id.imgUp:
 
-			Animation translateAnimation = new TranslateAnimation(0, 0, 0, -sh);
+			Animation translateAnimation = new TranslateAnimation(0, 0, 0, -panelHeight);
 			translateAnimation.setDuration(500);
 			translateAnimation.setFillAfter(true);
 			lin_MarqueeImage.startAnimation(translateAnimation);
@@ -397,7 +397,7 @@ public class SeekTrainFragement extends Fragment implements View.OnClickListener
 				y2 = event.getY();
 				if (y1 - y2 > 50) {
 					Animation translateAnimation = new TranslateAnimation(0, 0,
-							0, -sh);
+							0, -panelHeight);
 					translateAnimation.setDuration(500);
 					translateAnimation.setFillAfter(true);
 					lin_MarqueeImage.startAnimation(translateAnimation);
