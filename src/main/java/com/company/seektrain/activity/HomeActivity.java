@@ -287,7 +287,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,H
 				mUnreadNumView.setVisibility(View.GONE);
 			} else if (count > 0 && count < 100) {
 				mUnreadNumView.setVisibility(View.VISIBLE);
-				mUnreadNumView.setText(new StringBuilder(String.valueOf(count)).toString());
+				mUnreadNumView.setText(String.valueOf(count));
 			} else {
 				mUnreadNumView.setVisibility(View.VISIBLE);
 				mUnreadNumView.setText(R.string.no_read_message);
