@@ -100,12 +100,12 @@ public class ListViewTrainAdapter extends BaseAdapter {
 			
 			float scale = mContext.getResources().getDisplayMetrics().density;  
 			int width =(int) (140 * scale + 0.5f);
-			TranslateAnimation translateAnimationDown = new TranslateAnimation(  
+			TranslateAnimation slideInAnimation = new TranslateAnimation(  
 					width, 0, 0, 0);  
-			translateAnimationDown.setDuration(1000);  
-			translateAnimationDown.setRepeatMode(Animation.REVERSE);  
-			translateAnimationDown.setFillAfter(true);  
-			holder.lin_anim.startAnimation(translateAnimationDown);
+			slideInAnimation.setDuration(1000);  
+			slideInAnimation.setRepeatMode(Animation.REVERSE);  
+			slideInAnimation.setFillAfter(true);  
+			holder.lin_anim.startAnimation(slideInAnimation);
 		} catch (Exception e) {
 		}
 
