@@ -96,7 +96,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 	LablesListAdapter lablesadapter;
 	GridView gridview;
 	private Dialog dialog;
-	private Boolean falg = true ;
+	private Boolean pickForAlbum = true ;
 	private int n = 0;
 	private int m = 0;
 	private List<String> SelectlablesList;
@@ -184,7 +184,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				if(position ==bitmaps.size()){
 					showActionSheet();
-					falg=true;
+					pickForAlbum=true;
 				}else{
 					new AlertDialog.Builder(ApplyTrainerActivity.this)
 					.setTitle("删除选中图片")
@@ -219,7 +219,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				if(position ==creditBitmaps.size()){
 					showActionSheet();
-					falg=false;
+					pickForAlbum=false;
 				}else{
 					new AlertDialog.Builder(ApplyTrainerActivity.this)
 					.setTitle("删除选中图片")
@@ -452,7 +452,7 @@ public class ApplyTrainerActivity extends BaseActivity implements ActionSheet.Ac
         Bitmap newbm = bp!=null ? Bitmap.createBitmap(bp, 0, 0, width, height, matrix,
                 true) : null;
         if(bp!=null){
-        	if(falg){
+        	if(pickForAlbum){
         		bitmaps.add(newbm);
         		gridAdapter.notifyDataSetChanged();
         	}else{
