@@ -318,7 +318,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				dialog.dismiss();
 				FileUtils.createDirFile(IMAGE_PATH);
 
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				mCameraImagePath = IMAGE_PATH + UUID.randomUUID().toString() + "jpg";
 				File file = FileUtils.createNewFile(mCameraImagePath);
 				if (file != null) {
@@ -502,7 +502,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 							try {
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									JSONObject dataJson = jsonObj.getJSONObject("data");
-									Trainer trainer = (Trainer) gson.fromJson(jsonObj.getString("data"),
+									Trainer trainer = gson.fromJson(jsonObj.getString("data"),
 											new TypeToken<Trainer>() {
 											}.getType());
 
@@ -682,9 +682,9 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				LinearLayout childLayout = (LinearLayout) childView.findViewById(R.id.childLayout);
 				childLayout.setLayoutParams(layoutParmas);
 				TextView skiill1 = (TextView) childView.findViewById(R.id.textTag);
-				skiill1.setText(((Dict) ApiUtils.skillList.get(i).getChildren().get(j)).getName());
+				skiill1.setText(ApiUtils.skillList.get(i).getChildren().get(j).getName());
 				ImageView img_banner = (ImageView) childView.findViewById(R.id.img_banner);
-				childLayout.setOnClickListener(new MyLablesOnclick(mContext, (Dict) ApiUtils.skillList.get(i)
+				childLayout.setOnClickListener(new MyLablesOnclick(mContext, ApiUtils.skillList.get(i)
 						.getChildren().get(j), skiill1, img_banner));
 				childView.setPaddingRelative(0, 0, 10, 0);
 				layout.addView(childView);
