@@ -660,38 +660,38 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		imgRight.setLayoutParams(layoutParams);
 
-		LinearLayout.LayoutParams view1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams layoutParmas = new LinearLayout.LayoutParams((screenWidth - 120) / 3, 120);
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams((screenWidth - 120) / 3, 120);
 
 		int skLength = ApiUtils.skillList.size();
 		for (int i = 0; i < skLength; i++) {
 			View parentView = inflater.inflate(R.layout.list_detail_text, null);
-			TextView skiill = (TextView) parentView.findViewById(R.id.textTag);
-			skiill.setText(ApiUtils.skillList.get(i).getName());
+			TextView groupName = (TextView) parentView.findViewById(R.id.textTag);
+			groupName.setText(ApiUtils.skillList.get(i).getName());
 			parentView.setPaddingRelative(0, 20, 0, 0);
 			lin_addLadesview.addView(parentView);
 
 			LinearLayout layout = new LinearLayout(this);
-			layout.setLayoutParams(view1);
+			layout.setLayoutParams(rowParams);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setPadding(0, 20, 0, 0);
 			int len = ApiUtils.skillList.get(i).getChildren().size();
 			for (int j = 0; j < len; j++) {
 				View childView = inflater.inflate(R.layout.list_detail, null);
 				LinearLayout childLayout = (LinearLayout) childView.findViewById(R.id.childLayout);
-				childLayout.setLayoutParams(layoutParmas);
-				TextView skiill1 = (TextView) childView.findViewById(R.id.textTag);
-				skiill1.setText(ApiUtils.skillList.get(i).getChildren().get(j).getName());
+				childLayout.setLayoutParams(cellParams);
+				TextView skillName = (TextView) childView.findViewById(R.id.textTag);
+				skillName.setText(ApiUtils.skillList.get(i).getChildren().get(j).getName());
 				ImageView img_banner = (ImageView) childView.findViewById(R.id.img_banner);
 				childLayout.setOnClickListener(new MyLablesOnclick(mContext, ApiUtils.skillList.get(i)
-						.getChildren().get(j), skiill1, img_banner));
+						.getChildren().get(j), skillName, img_banner));
 				childView.setPaddingRelative(0, 0, 10, 0);
 				layout.addView(childView);
 				if ((j + 1) % 3 == 0) {
 					lin_addLadesview.addView(layout);
 					layout = new LinearLayout(this);
-					layout.setLayoutParams(view1);
+					layout.setLayoutParams(rowParams);
 					layout.setOrientation(LinearLayout.HORIZONTAL);
 					layout.setPadding(0, 20, 0, 0);
 				} else if ((j + 1) == len) {
@@ -756,13 +756,13 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 
 	public class MyLablesOnclick implements OnClickListener {
 		private Context mContext;
-		Dict Childrens;
+		Dict skill;
 		TextView tv;
 		ImageView img_banner;
 
-		public MyLablesOnclick(Context context, Dict Children, TextView tv, ImageView img_banner) {
+		public MyLablesOnclick(Context context, Dict skill, TextView tv, ImageView img_banner) {
 			this.mContext = context;
-			this.Childrens = Children;
+			this.skill = skill;
 			this.tv = tv;
 			this.img_banner = img_banner;
 		}
@@ -772,11 +772,11 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				if (tv.getTag().equals("false")) {
 					tv.setTag("true");
 					img_banner.setVisibility(View.VISIBLE);
-					checkList.add(this.Childrens);
+					checkList.add(this.skill);
 				} else {
 					tv.setTag("false");
 					img_banner.setVisibility(View.GONE);
-					checkList.remove(this.Childrens);
+					checkList.remove(this.skill);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
