@@ -74,7 +74,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	private Dialog dialog;
 	private LinearLayout lin_dig;
 	private Button btnCancel, btnSure;
-	private String trueName, skillId, introduction, credential, wTrainerRoled;
+	private String trueName, skillId, introduction, credential, wTrainerRoleId;
 	String images = "";
 	String jsonStr = "";
 	private String postion;
@@ -113,9 +113,9 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void loadContentView() {
-		DisplayMetrics mertics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mertics);
-		screenWidth = mertics.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
 
 		initCityAreas(1);
 		initSkills(1);
@@ -513,7 +513,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									editPostion.setText(trainer.getPostion());
 
 									editIntroduct.setText(trainer.getIntroduction());
-									wTrainerRoled = trainer.getwTrainerRoleId();
+									wTrainerRoleId = trainer.getwTrainerRoleId();
 									skillId = trainer.getSkillId();
 
 									editLables.setText(trainer.getSkill().length() > 10 ? trainer.getSkill().substring(
@@ -527,9 +527,9 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									} // 身份证照片
 									imagePersonList = new ArrayList<String>();
 									if (!BeanUtils.isEmptyJson(dataJson.getString("photoList"))) {
-										JSONArray plo = dataJson.getJSONArray("photoList");
-										for (int i = 0; i < plo.length(); i++) {
-											String imageUrl = plo.getJSONObject(i).getString("fileUrl");
+										JSONArray photos = dataJson.getJSONArray("photoList");
+										for (int i = 0; i < photos.length(); i++) {
+											String imageUrl = photos.getJSONObject(i).getString("fileUrl");
 											imagePersonList.add(imageUrl);
 										} // 相片赋值
 									}
@@ -579,10 +579,10 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			data.setPostion(postion);
 			data.setIdCode(idCode);
 			data.setIntroduction(introduction);
-			data.setwTrainerRoleId(wTrainerRoled);
+			data.setwTrainerRoleId(wTrainerRoleId);
 
-			String[] fild = new String[] { "skillId", "trueName", "postion", "areaId", "idCode", "introduction" };
-			BeanUtils.diyJsonObj(json, data, fild);
+			String[] jsonFields = new String[] { "skillId", "trueName", "postion", "areaId", "idCode", "introduction" };
+			BeanUtils.diyJsonObj(json, data, jsonFields);
 			jsonStr = json.toString();
 
 			RequestParams params = new RequestParams();
