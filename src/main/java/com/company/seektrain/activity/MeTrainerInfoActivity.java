@@ -173,8 +173,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			}
 		});
 
-		ForImgCard(imageCardList); // 资料加载前按空列表显示照片位
-		ForImgPerson(imagePersonList);
+		showCardPics(imageCardList); // 资料加载前按空列表显示照片位
+		showPersonPics(imagePersonList);
 		httpRequest();
 	}
 
@@ -538,8 +538,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									imgAddPersonPic2.setVisibility(View.VISIBLE);
 									imgAddPersonPic3.setVisibility(View.VISIBLE);
 									imgAddPersonPic4.setVisibility(View.VISIBLE);
-									ForImgCard(imageCardList);
-									ForImgPerson(imagePersonList);
+									showCardPics(imageCardList);
+									showPersonPics(imagePersonList);
 								} else {
 									ToastUtil.ToastMsgShort(context, jsonObj.getString("msg"));
 								}
@@ -803,7 +803,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	}
 
 	// 显示身份证照片
-	public void ForImgCard(List<String> list) {
+	public void showCardPics(List<String> list) {
 		if (list.size() == 0) {
 			imgAddCardPic2.setVisibility(View.GONE);
 		}
@@ -816,7 +816,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	public void ForImgPerson(List<String> list) {
+	public void showPersonPics(List<String> list) {
 		switch (list.size()) {
 		case 0:
 			imgAddPersonPic2.setVisibility(View.GONE);
