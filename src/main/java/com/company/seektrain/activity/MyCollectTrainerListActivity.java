@@ -132,8 +132,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 		viewPager = (ViewPager) findViewById(R.id.vPager);  
         views = new ArrayList<View>();  
         LayoutInflater inflater = getLayoutInflater();  
-        view1=(View) inflater.inflate(R.layout.list_me_viewpage, null);  
-        view2=(View) inflater.inflate(R.layout.list_me_viewpage, null);  
+        view1=inflater.inflate(R.layout.list_me_viewpage, null);  
+        view2=inflater.inflate(R.layout.list_me_viewpage, null);  
         views.add(view1);  
         views.add(view2);  
         viewPager.setAdapter(new MyViewPagerAdapter(views));  

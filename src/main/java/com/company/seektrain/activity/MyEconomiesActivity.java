@@ -59,9 +59,9 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 		lin_person = (LinearLayout) findViewById(R.id.lin_person);
 		lin_trainer = (LinearLayout) findViewById(R.id.lin_trainer);
 		lin_mentor = (LinearLayout) findViewById(R.id.lin_mentor);
-		view_person = (View) findViewById(R.id.view_person);
-		view_trainer = (View) findViewById(R.id.view_trainer);
-		view_mentor = (View) findViewById(R.id.view_mentor);
+		view_person = findViewById(R.id.view_person);
+		view_trainer = findViewById(R.id.view_trainer);
+		view_mentor = findViewById(R.id.view_mentor);
 		txvFactcash = (TextView) findViewById(R.id.txvFactcash);
 	}
 
