@@ -98,7 +98,6 @@ public class MyEconomiesActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.lin_trainer:
-			selectTab = 1;
 			view_person.setVisibility(View.INVISIBLE);
 			view_trainer.setVisibility(View.VISIBLE);
 			view_mentor.setVisibility(View.INVISIBLE);
