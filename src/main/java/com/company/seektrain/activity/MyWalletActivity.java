@@ -96,7 +96,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 					new JsonHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(int response, JSONObject jsonObj) {
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals(
@@ -129,7 +129,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							super.onSuccess(response, jsonObj);
+							super.onSuccess(statusCode, jsonObj);
 						}
 
 						@Override
