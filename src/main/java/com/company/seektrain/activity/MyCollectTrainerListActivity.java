@@ -45,8 +45,8 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
     private View view1,view2,view3,view4;  
     private ViewPager viewPager;  //对应的viewPager
     private List<View> views;//view数组
-    private TextView textView1,textView2;
-    private View v0=null,v1=null;
+    private TextView trainerTab,mentorTab;
+    private View trainerTabLine=null,mentorTabLine=null;
 	private int offset = 0;//动画图片偏移量
 	private int bmpW;// 动画图片宽度
 	private int currIndex = 0;// 当前页卡编号
@@ -88,10 +88,10 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		
-		v0=findViewById(R.id.v);
-        v1=findViewById(R.id.v1);
-		textView1=(TextView)findViewById(R.id.text1);
-		textView2=(TextView)findViewById(R.id.text2);
+		trainerTabLine=findViewById(R.id.v);
+        mentorTabLine=findViewById(R.id.v1);
+		trainerTab=(TextView)findViewById(R.id.text1);
+		mentorTab=(TextView)findViewById(R.id.text2);
 	}
 
 	@Override
@@ -102,10 +102,10 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void setListener() {
-		textView1.setTextColor(getResources().getColor(R.color.white));
-		textView2.setTextColor(getResources().getColor(R.color.grey));
-		textView1.setOnClickListener(new MyOnClickListener(0));
-		textView2.setOnClickListener(new MyOnClickListener(1));
+		trainerTab.setTextColor(getResources().getColor(R.color.white));
+		mentorTab.setTextColor(getResources().getColor(R.color.grey));
+		trainerTab.setOnClickListener(new MyOnClickListener(0));
+		mentorTab.setOnClickListener(new MyOnClickListener(1));
 		list_view.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -273,10 +273,10 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 	            .findViewById(R.id.re_chance);  
 				mPullToRefreshView.setOnHeaderRefreshListener(MyCollectTrainerListActivity.this);
 				mPullToRefreshView.setOnFooterRefreshListener(MyCollectTrainerListActivity.this);
-				v0.setVisibility(View.VISIBLE);
-				v1.setVisibility(View.INVISIBLE);
-				textView1.setTextColor(getResources().getColor(R.color.white));
-				textView2.setTextColor(getResources().getColor(R.color.grey));
+				trainerTabLine.setVisibility(View.VISIBLE);
+				mentorTabLine.setVisibility(View.INVISIBLE);
+				trainerTab.setTextColor(getResources().getColor(R.color.white));
+				mentorTab.setTextColor(getResources().getColor(R.color.grey));
 			}  
 	        if(position==1){
 	            if(BeanUtils.isEmptyList(dataList2)){
@@ -286,10 +286,10 @@ public class MyCollectTrainerListActivity extends BaseActivity implements View.O
 			    .findViewById(R.id.re_chance);  
 				mPullToRefreshView.setOnHeaderRefreshListener(MyCollectTrainerListActivity.this);
 				mPullToRefreshView.setOnFooterRefreshListener(MyCollectTrainerListActivity.this);
-			    v0.setVisibility(View.INVISIBLE);
-			    v1.setVisibility(View.VISIBLE);
-			    textView1.setTextColor(getResources().getColor(R.color.grey));
-			    textView2.setTextColor(getResources().getColor(R.color.white));
+			    trainerTabLine.setVisibility(View.INVISIBLE);
+			    mentorTabLine.setVisibility(View.VISIBLE);
+			    trainerTab.setTextColor(getResources().getColor(R.color.grey));
+			    mentorTab.setTextColor(getResources().getColor(R.color.white));
 			}
 		}
 	
