@@ -74,7 +74,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	private Dialog dialog;
 	private LinearLayout lin_dig;
 	private Button btnCancel, btnSure;
-	private String trueName, skillId, introduction, credential, wTrainerRoled;
+	private String trueName, skillId, introduction, credential, wTrainerRoleId;
 	String images = "";
 	String jsonStr = "";
 	private String postion;
@@ -113,9 +113,9 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void loadContentView() {
-		DisplayMetrics mertics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(mertics);
-		screenWidth = mertics.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
 
 		initCityAreas(1);
 		initSkills(1);
@@ -173,8 +173,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			}
 		});
 
-		ForImgCard(imageCardList); // 资料加载前按空列表显示照片位
-		ForImgPerson(imagePersonList);
+		showCardPics(imageCardList); // 资料加载前按空列表显示照片位
+		showPersonPics(imagePersonList);
 		httpRequest();
 	}
 
@@ -318,7 +318,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				dialog.dismiss();
 				FileUtils.createDirFile(IMAGE_PATH);
 
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				mCameraImagePath = IMAGE_PATH + UUID.randomUUID().toString() + "jpg";
 				File file = FileUtils.createNewFile(mCameraImagePath);
 				if (file != null) {
@@ -502,7 +502,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 							try {
 								if (jsonObj != null && jsonObj.getString("code").equals("0")) {
 									JSONObject dataJson = jsonObj.getJSONObject("data");
-									Trainer trainer = (Trainer) gson.fromJson(jsonObj.getString("data"),
+									Trainer trainer = gson.fromJson(jsonObj.getString("data"),
 											new TypeToken<Trainer>() {
 											}.getType());
 
@@ -513,7 +513,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									editPostion.setText(trainer.getPostion());
 
 									editIntroduct.setText(trainer.getIntroduction());
-									wTrainerRoled = trainer.getwTrainerRoleId();
+									wTrainerRoleId = trainer.getwTrainerRoleId();
 									skillId = trainer.getSkillId();
 
 									editLables.setText(trainer.getSkill().length() > 10 ? trainer.getSkill().substring(
@@ -527,9 +527,9 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									} // 身份证照片
 									imagePersonList = new ArrayList<String>();
 									if (!BeanUtils.isEmptyJson(dataJson.getString("photoList"))) {
-										JSONArray plo = dataJson.getJSONArray("photoList");
-										for (int i = 0; i < plo.length(); i++) {
-											String imageUrl = plo.getJSONObject(i).getString("fileUrl");
+										JSONArray photos = dataJson.getJSONArray("photoList");
+										for (int i = 0; i < photos.length(); i++) {
+											String imageUrl = photos.getJSONObject(i).getString("fileUrl");
 											imagePersonList.add(imageUrl);
 										} // 相片赋值
 									}
@@ -538,8 +538,8 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 									imgAddPersonPic2.setVisibility(View.VISIBLE);
 									imgAddPersonPic3.setVisibility(View.VISIBLE);
 									imgAddPersonPic4.setVisibility(View.VISIBLE);
-									ForImgCard(imageCardList);
-									ForImgPerson(imagePersonList);
+									showCardPics(imageCardList);
+									showPersonPics(imagePersonList);
 								} else {
 									ToastUtil.ToastMsgShort(context, jsonObj.getString("msg"));
 								}
@@ -579,10 +579,10 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 			data.setPostion(postion);
 			data.setIdCode(idCode);
 			data.setIntroduction(introduction);
-			data.setwTrainerRoleId(wTrainerRoled);
+			data.setwTrainerRoleId(wTrainerRoleId);
 
-			String[] fild = new String[] { "skillId", "trueName", "postion", "areaId", "idCode", "introduction" };
-			BeanUtils.diyJsonObj(json, data, fild);
+			String[] jsonFields = new String[] { "skillId", "trueName", "postion", "areaId", "idCode", "introduction" };
+			BeanUtils.diyJsonObj(json, data, jsonFields);
 			jsonStr = json.toString();
 
 			RequestParams params = new RequestParams();
@@ -660,38 +660,38 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		imgRight.setLayoutParams(layoutParams);
 
-		LinearLayout.LayoutParams view1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams layoutParmas = new LinearLayout.LayoutParams((screenWidth - 120) / 3, 120);
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams((screenWidth - 120) / 3, 120);
 
 		int skLength = ApiUtils.skillList.size();
 		for (int i = 0; i < skLength; i++) {
 			View parentView = inflater.inflate(R.layout.list_detail_text, null);
-			TextView skiill = (TextView) parentView.findViewById(R.id.textTag);
-			skiill.setText(ApiUtils.skillList.get(i).getName());
+			TextView groupName = (TextView) parentView.findViewById(R.id.textTag);
+			groupName.setText(ApiUtils.skillList.get(i).getName());
 			parentView.setPaddingRelative(0, 20, 0, 0);
 			lin_addLadesview.addView(parentView);
 
 			LinearLayout layout = new LinearLayout(this);
-			layout.setLayoutParams(view1);
+			layout.setLayoutParams(rowParams);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			layout.setPadding(0, 20, 0, 0);
 			int len = ApiUtils.skillList.get(i).getChildren().size();
 			for (int j = 0; j < len; j++) {
 				View childView = inflater.inflate(R.layout.list_detail, null);
 				LinearLayout childLayout = (LinearLayout) childView.findViewById(R.id.childLayout);
-				childLayout.setLayoutParams(layoutParmas);
-				TextView skiill1 = (TextView) childView.findViewById(R.id.textTag);
-				skiill1.setText(((Dict) ApiUtils.skillList.get(i).getChildren().get(j)).getName());
+				childLayout.setLayoutParams(cellParams);
+				TextView skillName = (TextView) childView.findViewById(R.id.textTag);
+				skillName.setText(ApiUtils.skillList.get(i).getChildren().get(j).getName());
 				ImageView img_banner = (ImageView) childView.findViewById(R.id.img_banner);
-				childLayout.setOnClickListener(new MyLablesOnclick(mContext, (Dict) ApiUtils.skillList.get(i)
-						.getChildren().get(j), skiill1, img_banner));
+				childLayout.setOnClickListener(new MyLablesOnclick(mContext, ApiUtils.skillList.get(i)
+						.getChildren().get(j), skillName, img_banner));
 				childView.setPaddingRelative(0, 0, 10, 0);
 				layout.addView(childView);
 				if ((j + 1) % 3 == 0) {
 					lin_addLadesview.addView(layout);
 					layout = new LinearLayout(this);
-					layout.setLayoutParams(view1);
+					layout.setLayoutParams(rowParams);
 					layout.setOrientation(LinearLayout.HORIZONTAL);
 					layout.setPadding(0, 20, 0, 0);
 				} else if ((j + 1) == len) {
@@ -756,13 +756,13 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 
 	public class MyLablesOnclick implements OnClickListener {
 		private Context mContext;
-		Dict Childrens;
+		Dict skill;
 		TextView tv;
 		ImageView img_banner;
 
-		public MyLablesOnclick(Context context, Dict Children, TextView tv, ImageView img_banner) {
+		public MyLablesOnclick(Context context, Dict skill, TextView tv, ImageView img_banner) {
 			this.mContext = context;
-			this.Childrens = Children;
+			this.skill = skill;
 			this.tv = tv;
 			this.img_banner = img_banner;
 		}
@@ -772,11 +772,11 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 				if (tv.getTag().equals("false")) {
 					tv.setTag("true");
 					img_banner.setVisibility(View.VISIBLE);
-					checkList.add(this.Childrens);
+					checkList.add(this.skill);
 				} else {
 					tv.setTag("false");
 					img_banner.setVisibility(View.GONE);
-					checkList.remove(this.Childrens);
+					checkList.remove(this.skill);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -803,7 +803,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 	}
 
 	// 显示身份证照片
-	public void ForImgCard(List<String> list) {
+	public void showCardPics(List<String> list) {
 		if (list.size() == 0) {
 			imgAddCardPic2.setVisibility(View.GONE);
 		}
@@ -816,7 +816,7 @@ public class MeTrainerInfoActivity extends BaseActivity implements OnClickListen
 		}
 	}
 
-	public void ForImgPerson(List<String> list) {
+	public void showPersonPics(List<String> list) {
 		switch (list.size()) {
 		case 0:
 			imgAddPersonPic2.setVisibility(View.GONE);
