@@ -221,7 +221,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									initJoins(enterlist);
 
 									JSONArray photoList;
-									List<String> byebyelist = new ArrayList<String>();
+									List<String> imageList = new ArrayList<String>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("eventImageList"))) {
 										photoList = dataJson
@@ -230,11 +230,11 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 											JSONObject obj = photoList
 													.getJSONObject(i);
 											String url = obj.getString("url");
-											byebyelist.add(url);
+											imageList.add(url);
 										}
 
 									}
-									initScrollGallerys(byebyelist);
+									initScrollGallerys(imageList);
 								} else {
 									ToastUtil.ToastMsgShort(
 											MyPublishEventDetailActivity.this,
@@ -354,10 +354,10 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 	/**
 	 * 填充滚动栏图片
 	 * 
-	 * @param byebyelist
+	 * @param imageList
 	 */
-	private void initScrollGallerys(List<String> byebyelist) {
-		for (String str : byebyelist) {
+	private void initScrollGallerys(List<String> imageList) {
+		for (String str : imageList) {
 			ImageView img = new ImageView(mContext);
 			img.setLayoutParams(mParams);
 			img.setScaleType(ScaleType.FIT_XY);
