@@ -175,7 +175,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			HttpUtil.get("http://203.0.113.10/wechapi/event/getEvents", params,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int response, JSONObject jsonObj) {
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals(
@@ -243,7 +243,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							super.onSuccess(response, jsonObj);
+							super.onSuccess(statusCode, jsonObj);
 						}
 
 						@Override
@@ -288,7 +288,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			HttpUtil.get("http://203.0.113.10/wechapi/account/applyCourse", params,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int response, JSONObject jsonObj) {
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals(
@@ -307,7 +307,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							super.onSuccess(response, jsonObj);
+							super.onSuccess(statusCode, jsonObj);
 						}
 
 						@Override
