@@ -113,7 +113,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 		
 		marqueeImage = (MarqueeImage)findViewById(R.id.marquee_image_home);
 		mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		courseDetails();
+		eventDetails();
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
     	private View topLine, bottomLine;
     }
     
-	private void courseDetails(){
+	private void eventDetails(){
 		Gson gson = new Gson();
 		RequestParams params = null;
 		try

@@ -109,7 +109,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 		mParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		courseDetails();
+		eventDetails();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 		private View topLine, bottomLine;
 	}
 
-	private void courseDetails() {
+	private void eventDetails() {
 		final Gson gson = new Gson();
 		try {
 			RequestParams params = new RequestParams();
