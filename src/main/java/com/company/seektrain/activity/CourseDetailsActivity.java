@@ -422,8 +422,8 @@ import org.json.JSONObject;
         holder.weekTag = (TextView) courseView.findViewById(R.id.weekTag);
         holder.dateTag = (TextView) courseView.findViewById(R.id.dateTag);
         holder.timeTag = (TextView) courseView.findViewById(R.id.timeTag);
-        holder.topLine = (View) courseView.findViewById(R.id.topLine);
-        holder.bottomLine = (View) courseView.findViewById(R.id.bottomLine);
+        holder.topLine = courseView.findViewById(R.id.topLine);
+        holder.bottomLine = courseView.findViewById(R.id.bottomLine);
         holder.topLine.setBackground(getResources().getDrawable(R.drawable.class_line));
         holder.bottomLine.setBackground(getResources().getDrawable(R.drawable.class_line));
         if (i == 0) {

@@ -240,7 +240,7 @@ public class EventDetailsActivity extends BaseActivity implements
 		try {
 			final RequestParams params = new RequestParams();
 			Trainer queryPo = new Trainer();
-			((Trainer) queryPo).setId(id);
+			queryPo.setId(id);
 			queryPo.setCredential(credential);
 
 			String paramsStr = "YOUR_SIGN_SALT";
@@ -369,10 +369,10 @@ public class EventDetailsActivity extends BaseActivity implements
 		try {
 			final RequestParams params = new RequestParams();
 			Course queryPo = new Course();
-			((Course) queryPo).setCourseId(courseId);
+			queryPo.setCourseId(courseId);
 			queryPo.setCredential(credential);
 			queryPo.setCourseType("2");
-			((Course) queryPo).setTimeStamp(StringUtils.getTimeStamp());
+			queryPo.setTimeStamp(StringUtils.getTimeStamp());
 
 			String paramsStr = "YOUR_SIGN_SALT";
 			String[] fieldArr = new String[] { "credential", "timeStamp" };

@@ -293,7 +293,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 		{
 			for (int i = 0; i < dataList.size(); i++)
 			{
-				Member member = (Member) dataList.get(i);
+				Member member = dataList.get(i);
 				View courseView = inflater.inflate(R.layout.course_detail_join, null);
 				ViewHolder holder = new ViewHolder();
 				holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);

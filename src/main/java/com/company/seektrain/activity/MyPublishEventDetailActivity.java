@@ -202,7 +202,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									List<Event> commentList = new ArrayList<Event>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("commentList"))) {
-										commentList = (List<Event>) gson
+										commentList = gson
 												.fromJson(
 														dataJson.getString("commentList"),
 														new TypeToken<List<Event>>() {
@@ -212,7 +212,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									List<Member> enterlist = new ArrayList<Member>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("enterlist"))) {
-										enterlist = (List<Member>) gson
+										enterlist = gson
 												.fromJson(
 														dataJson.getString("enterlist"),
 														new TypeToken<List<Member>>() {

@@ -266,7 +266,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals("0")) {
-									JSONObject dataJson = (JSONObject) jsonObj
+									JSONObject dataJson = jsonObj
 											.getJSONObject("data");
 
 									trainer = gson
