@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Comment;
 import com.company.seektrain.bean.Course;
@@ -380,7 +381,7 @@ import org.json.JSONObject;
                 if (jsonObj != null && jsonObj.getString("code").equals("0")) {
                   payMent =
                       gson.fromJson(jsonObj.getString("data"), new TypeToken<PayMent>() {}.getType());
-                  payMent.setOrderType("1");
+                  payMent.setOrderType(ApiUtils.ORDER_TYPE_COURSE);
                   appointSuccess();
                 } else {
                   ToastUtil.ToastMsgShort(CourseDetailsActivity.this, jsonObj.getString("msg"));

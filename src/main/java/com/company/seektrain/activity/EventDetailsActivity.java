@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.bean.Event;
@@ -459,7 +460,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							payMent = gson.fromJson(jsonObj.getString("data"),
 									new TypeToken<PayMent>() {
 									}.getType());
-							payMent.setOrderType("2");
+							payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 							appointSuccess();
 						}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.Member;
@@ -262,7 +263,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 					{
 						if(jsonObj != null && jsonObj.getString("code").equals("0")){
 							payMent = gson.fromJson(jsonObj.getString("data"), new TypeToken<PayMent>(){}.getType());
-							payMent.setOrderType("2");
+							payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 							appointSuccess();
 						}else{		
 							ToastUtil.ToastMsgShort(MyJoinEventDetailActivity.this, jsonObj.getString("msg"));

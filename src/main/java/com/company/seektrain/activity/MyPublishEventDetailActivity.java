@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.Member;
@@ -297,7 +298,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 											jsonObj.getString("data"),
 											new TypeToken<PayMent>() {
 											}.getType());
-									payMent.setOrderType("2");
+									payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 									appointSuccess();
 								} else {
 									ToastUtil.ToastMsgShort(

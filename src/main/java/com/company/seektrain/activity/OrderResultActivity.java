@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
 
 public class OrderResultActivity extends BaseActivity implements View.OnClickListener {
@@ -35,7 +36,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 		orderNoTxv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 		
 		hintTxv.setText(new StringBuilder().append("请及时关注")
-				.append("1".equals(orderType)?"课程":"活动").append("的开始时间")
+				.append(ApiUtils.ORDER_TYPE_COURSE.equals(orderType)?"课程":"活动").append("的开始时间")
 				.toString());
 		
 	}
@@ -53,7 +54,7 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orderNoTxv:
-			if ("1".equals(orderType)) {
+			if (ApiUtils.ORDER_TYPE_COURSE.equals(orderType)) {
 				startActivity(MyJoinCourseActivity.class);
 				finish();
 			} else {
