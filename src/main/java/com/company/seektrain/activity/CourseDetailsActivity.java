@@ -237,7 +237,7 @@ import org.json.JSONObject;
                   join_enter_count.setText(course.getJoinCount() + "/" + course.getEnterCount());
 
                   // 点赞
-                  if ("1".equals(course.getIsPraise())) {
+                  if (ApiUtils.PRAISE_YES.equals(course.getIsPraise())) {
                     imgOther.setBackgroundResource(R.drawable.top_good_on);
                     imgOther.setFocusable(false);
                     imgOther.setEnabled(false);

@@ -291,7 +291,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							eventTime.setText(event.getStartTime()+"至"+event.getEndTime());
 							join_enter_count.setText(event
 									.getJoinCount()+"/"+event.getEnterCount());
-							if ("1".equals(event.getIsPraise())) {
+							if (ApiUtils.PRAISE_YES.equals(event.getIsPraise())) {
 								imgOther.setBackgroundResource(R.drawable.top_good_on);
 								imgOther.setFocusable(false);
 								imgOther.setEnabled(false);

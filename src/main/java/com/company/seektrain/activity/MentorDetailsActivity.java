@@ -257,7 +257,7 @@ public class MentorDetailsActivity extends BaseActivity implements View.OnClickL
 							trueNameTxv.setText(mentor.getName());//昵称
 							txvArea.setText(mentor.getAreaName());//所在地区
 							txvSlogan.setText(mentor.getIntroduction());//简介
-							if("1".equals(mentor.getIsCollect())){
+							if(ApiUtils.COLLECT_YES.equals(mentor.getIsCollect())){
 								hasCollect=true;
 								imgOther.setBackgroundResource(R.drawable.top_favor_on);
 							}else{

@@ -282,7 +282,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 									introductionTxt.setText(trainer
 											.getIntroduction());
 
-									if ("1".equals(trainer.getIsCollect())) {
+									if (ApiUtils.COLLECT_YES.equals(trainer.getIsCollect())) {
 										hasCollect = true;
 										imgOther.setBackgroundResource(R.drawable.top_favor_on);
 									} else {
