@@ -134,7 +134,7 @@ import org.json.JSONObject;
     }
     // 初始化滚动图片空间 并设置其参数大小
     marqueeImage = (MarqueeImage) findViewById(R.id.marquee_image_home);
-    LinearLayout.LayoutParams mqLayoutParams = new LinearLayout.LayoutParams(-1, ScreenWidth);
+    LinearLayout.LayoutParams mqLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenWidth);
     marqueeImage.setLayoutParams(mqLayoutParams);
     mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
