@@ -307,7 +307,6 @@ import org.json.JSONObject;
 
   // 点赞
   private void praise() {
-    new Gson();
     try {
       RequestParams params = new RequestParams();
       Course queryPo = new Course();
