@@ -280,7 +280,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							if (!BeanUtils.isEmptyJson(event.getHeadImageUrl()))
 								ImageUntil.loadImage(mContext,
 										event.getHeadImageUrl(), img_banner);
-							courseId = event.getId();
+							eventId = event.getId();
 							txvName.setText(event.getName());
 
 							txvAddress.setText(event.getAddress());
@@ -359,8 +359,8 @@ public class EventDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	/** 课程id */
-	private String courseId;
+	/** 活动id */
+	private String eventId;
 
 	/**
 	 * 点赞
@@ -370,7 +370,7 @@ public class EventDetailsActivity extends BaseActivity implements
 		try {
 			final RequestParams params = new RequestParams();
 			Course queryPo = new Course();
-			queryPo.setCourseId(courseId);
+			queryPo.setCourseId(eventId);
 			queryPo.setCredential(credential);
 			queryPo.setCourseType("2");
 			queryPo.setTimeStamp(StringUtils.getTimeStamp());
