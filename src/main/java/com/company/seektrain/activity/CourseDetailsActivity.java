@@ -465,17 +465,17 @@ import org.json.JSONObject;
       
       for (int i = 0; i < members.size(); i++) {
         Member member=members.get(i);
-        View courseView = inflater.inflate(R.layout.course_detail_join, null);
+        View joinView = inflater.inflate(R.layout.course_detail_join, null);
         ViewHolder holder = new ViewHolder();
-        holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-        holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-        holder.img_banner = (ImageView) courseView.findViewById(R.id.img_banner);
+        holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
+        holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
+        holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
 
-        courseView.setId(i);
+        joinView.setId(i);
         ImageUntil.loadImage(mContext, member.getHeadImageUrl(), holder.img_banner);
         holder.nameTxv.setText(member.getNickName());
-        courseView.setId(i);
-        lin_add_joininpersons.addView(courseView);
+        joinView.setId(i);
+        lin_add_joininpersons.addView(joinView);
       }
     }else {
       hasNotJoinedTxv.setVisibility(View.VISIBLE);

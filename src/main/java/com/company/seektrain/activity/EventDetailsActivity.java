@@ -500,20 +500,20 @@ public class EventDetailsActivity extends BaseActivity implements
 		for (int i = 0; i < comList.size(); i++) {
 			Member member = comList.get(i);
 			final int index = i;
-			View courseView = inflater
+			View joinView = inflater
 					.inflate(R.layout.course_detail_join, null);
 			ViewHolder holder = new ViewHolder();
-			holder.nameTxv = (TextView) courseView
+			holder.nameTxv = (TextView) joinView
 					.findViewById(R.id.nameTxv);
-			holder.img_banner = (ImageView) courseView
+			holder.img_banner = (ImageView) joinView
 					.findViewById(R.id.img_banner);
-			courseView.setId(index);
+			joinView.setId(index);
 			ImageUntil.loadImage(mContext, member.getHeadImageUrl(),
 					holder.img_banner);
 			holder.nameTxv.setText(member.getNickName());
-			courseView.setId(index);
+			joinView.setId(index);
 
-			lin_add_joininpersons.addView(courseView);
+			lin_add_joininpersons.addView(joinView);
 		}
 	};
 

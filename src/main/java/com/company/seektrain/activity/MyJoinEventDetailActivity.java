@@ -295,16 +295,16 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 			for (int i = 0; i < dataList.size(); i++)
 			{
 				Member member = dataList.get(i);
-				View courseView = inflater.inflate(R.layout.course_detail_join, null);
+				View joinView = inflater.inflate(R.layout.course_detail_join, null);
 				ViewHolder holder = new ViewHolder();
-				holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-				holder.img_banner = (ImageView) courseView.findViewById(R.id.img_banner);
-				courseView.setId(i);
+				holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
+				holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
+				joinView.setId(i);
 				String url = member.getHeadImageUrl();
 				ImageUntil.loadImage(mContext,url,holder.img_banner);
 				holder.nameTxv.setText(member.getTrueName());
-				courseView.setId(i);
-				lin_add_joininpersons.addView(courseView);
+				joinView.setId(i);
+				lin_add_joininpersons.addView(joinView);
 			}
 		}
 	}
