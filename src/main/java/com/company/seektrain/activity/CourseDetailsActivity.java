@@ -468,7 +468,6 @@ import org.json.JSONObject;
         View joinView = inflater.inflate(R.layout.course_detail_join, null);
         ViewHolder holder = new ViewHolder();
         holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
-        holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
         holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
 
         joinView.setId(i);
