@@ -490,15 +490,15 @@ public class EventDetailsActivity extends BaseActivity implements
 	/**
 	 * 初始随后参加的人员
 	 * 
-	 * @param comList
+	 * @param members
 	 */
-	private void initJoins(List<Member> comList) {
-		if(BeanUtils.isEmptyList(comList)){
+	private void initJoins(List<Member> members) {
+		if(BeanUtils.isEmptyList(members)){
 			hasNotJoinedTxv.setVisibility(View.VISIBLE);
 			return;
 		}
-		for (int i = 0; i < comList.size(); i++) {
-			Member member = comList.get(i);
+		for (int i = 0; i < members.size(); i++) {
+			Member member = members.get(i);
 			final int index = i;
 			View joinView = inflater
 					.inflate(R.layout.course_detail_join, null);
