@@ -499,7 +499,6 @@ public class EventDetailsActivity extends BaseActivity implements
 		}
 		for (int i = 0; i < members.size(); i++) {
 			Member member = members.get(i);
-			final int index = i;
 			View joinView = inflater
 					.inflate(R.layout.course_detail_join, null);
 			ViewHolder holder = new ViewHolder();
@@ -507,11 +506,11 @@ public class EventDetailsActivity extends BaseActivity implements
 					.findViewById(R.id.nameTxv);
 			holder.img_banner = (ImageView) joinView
 					.findViewById(R.id.img_banner);
-			joinView.setId(index);
+			joinView.setId(i);
 			ImageUntil.loadImage(mContext, member.getHeadImageUrl(),
 					holder.img_banner);
 			holder.nameTxv.setText(member.getNickName());
-			joinView.setId(index);
+			joinView.setId(i);
 
 			lin_add_joininpersons.addView(joinView);
 		}

@@ -300,8 +300,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 				holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
 				holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
 				joinView.setId(i);
-				String url = member.getHeadImageUrl();
-				ImageUntil.loadImage(mContext,url,holder.img_banner);
+				ImageUntil.loadImage(mContext,member.getHeadImageUrl(),holder.img_banner);
 				holder.nameTxv.setText(member.getTrueName());
 				joinView.setId(i);
 				lin_add_joininpersons.addView(joinView);
