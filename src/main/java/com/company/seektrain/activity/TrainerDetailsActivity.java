@@ -517,9 +517,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 		}
 
 		for (int i = 0; i < courses.size(); i++) {
-			final int index = i;
-
-			Course course = courses.get(index);
+			Course course = courses.get(i);
 
 			View courseView = inflater.inflate(R.layout.trainer_detail_course,
 					null);
@@ -533,7 +531,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 					.findViewById(R.id.join_enter_count);
 
 			// 设置布局ID
-			courseView.setId(index);
+			courseView.setId(i);
 			ImageUntil
 					.loadImage(mContext, course.getBannerUrl(),
 							holder.img_banner);
@@ -541,7 +539,7 @@ public class TrainerDetailsActivity extends BaseActivity implements
 			holder.priceTxv.setText("￥" + course.getPrice());
 			holder.join_enter_count.setText(course.getJoinCount() + "/"
 					+ course.getEnterCount());
-			courseView.setId(index);
+			courseView.setId(i);
 
 			courseView.setOnClickListener(new MyOnClickCourse(mContext, course
 					.getId()));
