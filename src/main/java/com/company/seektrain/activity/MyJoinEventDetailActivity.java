@@ -197,9 +197,9 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 							join_enter_count.setText(String.valueOf(event.getJoinCount())+"/"+String.valueOf(event.getEnterCount()));
 							
 							JSONObject dataJson =  jsonObj.getJSONObject("data");
-							List<Event> dataList = new ArrayList<Event>();
+							List<Event> commentList = new ArrayList<Event>();
 							if(!BeanUtils.isEmptyJson(dataJson.getString("commentList"))){
-								dataList = gson.fromJson(dataJson.getString("commentList"), new TypeToken<List<Event>>(){}.getType());
+								commentList = gson.fromJson(dataJson.getString("commentList"), new TypeToken<List<Event>>(){}.getType());
 							}
 							List<Member> enterlist = new ArrayList<Member>();
 							if(!BeanUtils.isEmptyJson(dataJson.getString("enterlist"))){
