@@ -60,7 +60,7 @@ import org.json.JSONObject;
   private RelativeLayout rel_more_comment; // 查看更多评论
   // 评分RatingBar
   private RatingBar ratingbar_evel, ratingbar_yanvalue, ratingbar_Teachingattitude, ratingbar_site, ratingbar_tickling;
-  private LinearLayout lin_add_img_discuss, lin_add_joininpersons, lin_add_layout_imgcoueses;// 加佳的布局 //
+  private LinearLayout lin_add_img_discuss, lin_add_joininpersons, lin_add_course_items;// 加佳的布局 //
                                                                                           // 头像等
   private String courseId;
   private ArrayList<View> mImageList = new ArrayList<View>();
@@ -92,7 +92,7 @@ import org.json.JSONObject;
   @Override
   protected void initView() {
     initTitlebar("课程详情", R.drawable.top_arrow, "", R.drawable.top_share, "");
-    lin_add_layout_imgcoueses = (LinearLayout) findViewById(R.id.lin_add);
+    lin_add_course_items = (LinearLayout) findViewById(R.id.lin_add);
     lin_add_joininpersons = (LinearLayout) findViewById(R.id.lin_add_joininpersons);
     lin_add_img_discuss = (LinearLayout) findViewById(R.id.lin_add_img_discuss);
     rel_more_comment = (RelativeLayout) findViewById(R.id.rel_more_comment);
@@ -439,7 +439,7 @@ import org.json.JSONObject;
         holder.dateTag.setText(BeanUtils.formatDate(courseItem.getCourseDate(),"MM.dd"));
         holder.timeTag.setText(courseItem.getStartTime() + "-" + courseItem.getEndTime());
         courseView.setId(i);
-        lin_add_layout_imgcoueses.addView(courseView);
+        lin_add_course_items.addView(courseView);
       }
     }
 
