@@ -30,7 +30,7 @@ public class PopupWindowUntil {
 	/**
 	 * Ignores both arguments and returns gro, which starts as "".
 	 */
-	public static String showWindow_Sort(Activity mcontent, View parent) {
+	public static String showWindow_Sort(Activity activity, View parent) {
 		return gro;
 	}
 	
@@ -38,8 +38,8 @@ public class PopupWindowUntil {
 	/**
 	 * ShareSDK is initialised on every call before a new OnekeyShare replaces the static one.
 	 */
-	public static void share(Context mcontent,String ShareTitle, String ShareDescription,String linkUrl,String picurl) {
-		ShareSDK.initSDK(mcontent);
+	public static void share(Context context,String ShareTitle, String ShareDescription,String linkUrl,String picurl) {
+		ShareSDK.initSDK(context);
         oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         // A title that is the literal text "null" is treated as absent.
@@ -65,12 +65,12 @@ public class PopupWindowUntil {
         	oks.setUrl(linkUrl);
         }
         oks.setComment("名镜");
-        oks.setSite(mcontent.getString(R.string.app_name));
+        oks.setSite(context.getString(R.string.app_name));
         if(linkUrl != null){
         	oks.setSiteUrl(linkUrl);
         }
         oks.setDialogMode();
-        oks.show(mcontent);
+        oks.show(context);
         
 	
        
