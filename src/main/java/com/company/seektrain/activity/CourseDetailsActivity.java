@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Comment;
 import com.company.seektrain.bean.Course;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
   private RelativeLayout rel_more_comment; // 查看更多评论
   // 评分RatingBar
   private RatingBar ratingbar_evel, ratingbar_yanvalue, ratingbar_Teachingattitude, ratingbar_site, ratingbar_tickling;
-  private LinearLayout lin_add_img_discuss, lin_add_joininpersons, lin_add_layout_imgcoueses;// 加佳的布局 //
+  private LinearLayout lin_add_img_discuss, lin_add_joininpersons, lin_add_course_items;// 加佳的布局 //
                                                                                           // 头像等
   private String courseId;
   private ArrayList<View> mImageList = new ArrayList<View>();
@@ -91,7 +92,7 @@ import org.json.JSONObject;
   @Override
   protected void initView() {
     initTitlebar("课程详情", R.drawable.top_arrow, "", R.drawable.top_share, "");
-    lin_add_layout_imgcoueses = (LinearLayout) findViewById(R.id.lin_add);
+    lin_add_course_items = (LinearLayout) findViewById(R.id.lin_add);
     lin_add_joininpersons = (LinearLayout) findViewById(R.id.lin_add_joininpersons);
     lin_add_img_discuss = (LinearLayout) findViewById(R.id.lin_add_img_discuss);
     rel_more_comment = (RelativeLayout) findViewById(R.id.rel_more_comment);
@@ -133,7 +134,7 @@ import org.json.JSONObject;
     }
     // 初始化滚动图片空间 并设置其参数大小
     marqueeImage = (MarqueeImage) findViewById(R.id.marquee_image_home);
-    LinearLayout.LayoutParams mqLayoutParams = new LinearLayout.LayoutParams(-1, ScreenWidth);
+    LinearLayout.LayoutParams mqLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenWidth);
     marqueeImage.setLayoutParams(mqLayoutParams);
     mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -236,7 +237,7 @@ import org.json.JSONObject;
                   join_enter_count.setText(course.getJoinCount() + "/" + course.getEnterCount());
 
                   // 点赞
-                  if ("1".equals(course.getIsPraise())) {
+                  if (ApiUtils.PRAISE_YES.equals(course.getIsPraise())) {
                     imgOther.setBackgroundResource(R.drawable.top_good_on);
                     imgOther.setFocusable(false);
                     imgOther.setEnabled(false);
@@ -306,7 +307,6 @@ import org.json.JSONObject;
 
   // 点赞
   private void praise() {
-    new Gson();
     try {
       RequestParams params = new RequestParams();
       Course queryPo = new Course();
@@ -380,7 +380,7 @@ import org.json.JSONObject;
                 if (jsonObj != null && jsonObj.getString("code").equals("0")) {
                   payMent =
                       gson.fromJson(jsonObj.getString("data"), new TypeToken<PayMent>() {}.getType());
-                  payMent.setOrderType("1");
+                  payMent.setOrderType(ApiUtils.ORDER_TYPE_COURSE);
                   appointSuccess();
                 } else {
                   ToastUtil.ToastMsgShort(CourseDetailsActivity.this, jsonObj.getString("msg"));
@@ -422,8 +422,8 @@ import org.json.JSONObject;
         holder.weekTag = (TextView) courseView.findViewById(R.id.weekTag);
         holder.dateTag = (TextView) courseView.findViewById(R.id.dateTag);
         holder.timeTag = (TextView) courseView.findViewById(R.id.timeTag);
-        holder.topLine = (View) courseView.findViewById(R.id.topLine);
-        holder.bottomLine = (View) courseView.findViewById(R.id.bottomLine);
+        holder.topLine = courseView.findViewById(R.id.topLine);
+        holder.bottomLine = courseView.findViewById(R.id.bottomLine);
         holder.topLine.setBackground(getResources().getDrawable(R.drawable.class_line));
         holder.bottomLine.setBackground(getResources().getDrawable(R.drawable.class_line));
         if (i == 0) {
@@ -439,7 +439,7 @@ import org.json.JSONObject;
         holder.dateTag.setText(BeanUtils.formatDate(courseItem.getCourseDate(),"MM.dd"));
         holder.timeTag.setText(courseItem.getStartTime() + "-" + courseItem.getEndTime());
         courseView.setId(i);
-        lin_add_layout_imgcoueses.addView(courseView);
+        lin_add_course_items.addView(courseView);
       }
     }
 
@@ -465,17 +465,16 @@ import org.json.JSONObject;
       
       for (int i = 0; i < members.size(); i++) {
         Member member=members.get(i);
-        View courseView = inflater.inflate(R.layout.course_detail_join, null);
+        View joinView = inflater.inflate(R.layout.course_detail_join, null);
         ViewHolder holder = new ViewHolder();
-        holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-        holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-        holder.img_banner = (ImageView) courseView.findViewById(R.id.img_banner);
+        holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
+        holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
 
-        courseView.setId(i);
+        joinView.setId(i);
         ImageUntil.loadImage(mContext, member.getHeadImageUrl(), holder.img_banner);
         holder.nameTxv.setText(member.getNickName());
-        courseView.setId(i);
-        lin_add_joininpersons.addView(courseView);
+        joinView.setId(i);
+        lin_add_joininpersons.addView(joinView);
       }
     }else {
       hasNotJoinedTxv.setVisibility(View.VISIBLE);

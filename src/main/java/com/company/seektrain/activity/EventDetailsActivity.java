@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Course;
 import com.company.seektrain.bean.Event;
@@ -240,7 +241,7 @@ public class EventDetailsActivity extends BaseActivity implements
 		try {
 			final RequestParams params = new RequestParams();
 			Trainer queryPo = new Trainer();
-			((Trainer) queryPo).setId(id);
+			queryPo.setId(id);
 			queryPo.setCredential(credential);
 
 			String paramsStr = "YOUR_SIGN_SALT";
@@ -279,7 +280,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							if (!BeanUtils.isEmptyJson(event.getHeadImageUrl()))
 								ImageUntil.loadImage(mContext,
 										event.getHeadImageUrl(), img_banner);
-							courseId = event.getId();
+							eventId = event.getId();
 							txvName.setText(event.getName());
 
 							txvAddress.setText(event.getAddress());
@@ -290,7 +291,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							eventTime.setText(event.getStartTime()+"至"+event.getEndTime());
 							join_enter_count.setText(event
 									.getJoinCount()+"/"+event.getEnterCount());
-							if ("1".equals(event.getIsPraise())) {
+							if (ApiUtils.PRAISE_YES.equals(event.getIsPraise())) {
 								imgOther.setBackgroundResource(R.drawable.top_good_on);
 								imgOther.setFocusable(false);
 								imgOther.setEnabled(false);
@@ -358,8 +359,8 @@ public class EventDetailsActivity extends BaseActivity implements
 		}
 	}
 
-	/** 课程id */
-	private String courseId;
+	/** 活动id */
+	private String eventId;
 
 	/**
 	 * 点赞
@@ -369,10 +370,10 @@ public class EventDetailsActivity extends BaseActivity implements
 		try {
 			final RequestParams params = new RequestParams();
 			Course queryPo = new Course();
-			((Course) queryPo).setCourseId(courseId);
+			queryPo.setCourseId(eventId);
 			queryPo.setCredential(credential);
 			queryPo.setCourseType("2");
-			((Course) queryPo).setTimeStamp(StringUtils.getTimeStamp());
+			queryPo.setTimeStamp(StringUtils.getTimeStamp());
 
 			String paramsStr = "YOUR_SIGN_SALT";
 			String[] fieldArr = new String[] { "credential", "timeStamp" };
@@ -459,7 +460,7 @@ public class EventDetailsActivity extends BaseActivity implements
 							payMent = gson.fromJson(jsonObj.getString("data"),
 									new TypeToken<PayMent>() {
 									}.getType());
-							payMent.setOrderType("2");
+							payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 							appointSuccess();
 						}
 
@@ -489,30 +490,29 @@ public class EventDetailsActivity extends BaseActivity implements
 	/**
 	 * 初始随后参加的人员
 	 * 
-	 * @param comList
+	 * @param members
 	 */
-	private void initJoins(List<Member> comList) {
-		if(BeanUtils.isEmptyList(comList)){
+	private void initJoins(List<Member> members) {
+		if(BeanUtils.isEmptyList(members)){
 			hasNotJoinedTxv.setVisibility(View.VISIBLE);
 			return;
 		}
-		for (int i = 0; i < comList.size(); i++) {
-			Member member = comList.get(i);
-			final int index = i;
-			View courseView = inflater
+		for (int i = 0; i < members.size(); i++) {
+			Member member = members.get(i);
+			View joinView = inflater
 					.inflate(R.layout.course_detail_join, null);
 			ViewHolder holder = new ViewHolder();
-			holder.nameTxv = (TextView) courseView
+			holder.nameTxv = (TextView) joinView
 					.findViewById(R.id.nameTxv);
-			holder.img_banner = (ImageView) courseView
+			holder.img_banner = (ImageView) joinView
 					.findViewById(R.id.img_banner);
-			courseView.setId(index);
+			joinView.setId(i);
 			ImageUntil.loadImage(mContext, member.getHeadImageUrl(),
 					holder.img_banner);
 			holder.nameTxv.setText(member.getNickName());
-			courseView.setId(index);
+			joinView.setId(i);
 
-			lin_add_joininpersons.addView(courseView);
+			lin_add_joininpersons.addView(joinView);
 		}
 	};
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.Member;
@@ -113,7 +114,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 		
 		marqueeImage = (MarqueeImage)findViewById(R.id.marquee_image_home);
 		mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		courseDetails();
+		eventDetails();
 	}
 
 	@Override
@@ -167,7 +168,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
     	private View topLine, bottomLine;
     }
     
-	private void courseDetails(){
+	private void eventDetails(){
 		Gson gson = new Gson();
 		RequestParams params = null;
 		try
@@ -196,9 +197,9 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 							join_enter_count.setText(String.valueOf(event.getJoinCount())+"/"+String.valueOf(event.getEnterCount()));
 							
 							JSONObject dataJson =  jsonObj.getJSONObject("data");
-							List<Event> dataList = new ArrayList<Event>();
+							List<Event> commentList = new ArrayList<Event>();
 							if(!BeanUtils.isEmptyJson(dataJson.getString("commentList"))){
-								dataList = gson.fromJson(dataJson.getString("commentList"), new TypeToken<List<Event>>(){}.getType());
+								commentList = gson.fromJson(dataJson.getString("commentList"), new TypeToken<List<Event>>(){}.getType());
 							}
 							List<Member> enterlist = new ArrayList<Member>();
 							if(!BeanUtils.isEmptyJson(dataJson.getString("enterlist"))){
@@ -262,7 +263,7 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 					{
 						if(jsonObj != null && jsonObj.getString("code").equals("0")){
 							payMent = gson.fromJson(jsonObj.getString("data"), new TypeToken<PayMent>(){}.getType());
-							payMent.setOrderType("2");
+							payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 							appointSuccess();
 						}else{		
 							ToastUtil.ToastMsgShort(MyJoinEventDetailActivity.this, jsonObj.getString("msg"));
@@ -293,17 +294,16 @@ public class MyJoinEventDetailActivity extends BaseActivity implements View.OnCl
 		{
 			for (int i = 0; i < dataList.size(); i++)
 			{
-				Member member = (Member) dataList.get(i);
-				View courseView = inflater.inflate(R.layout.course_detail_join, null);
+				Member member = dataList.get(i);
+				View joinView = inflater.inflate(R.layout.course_detail_join, null);
 				ViewHolder holder = new ViewHolder();
-				holder.nameTxv = (TextView) courseView.findViewById(R.id.nameTxv);
-				holder.img_banner = (ImageView) courseView.findViewById(R.id.img_banner);
-				courseView.setId(i);
-				String url = member.getHeadImageUrl();
-				ImageUntil.loadImage(mContext,url,holder.img_banner);
+				holder.nameTxv = (TextView) joinView.findViewById(R.id.nameTxv);
+				holder.img_banner = (ImageView) joinView.findViewById(R.id.img_banner);
+				joinView.setId(i);
+				ImageUntil.loadImage(mContext,member.getHeadImageUrl(),holder.img_banner);
 				holder.nameTxv.setText(member.getTrueName());
-				courseView.setId(i);
-				lin_add_joininpersons.addView(courseView);
+				joinView.setId(i);
+				lin_add_joininpersons.addView(joinView);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.AppointMent;
 import com.company.seektrain.bean.Event;
 import com.company.seektrain.bean.Member;
@@ -109,7 +110,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 		mParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		courseDetails();
+		eventDetails();
 	}
 
 	@Override
@@ -161,7 +162,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 		private View topLine, bottomLine;
 	}
 
-	private void courseDetails() {
+	private void eventDetails() {
 		final Gson gson = new Gson();
 		try {
 			RequestParams params = new RequestParams();
@@ -175,7 +176,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			HttpUtil.get("http://203.0.113.10/wechapi/event/getEvents", params,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int response, JSONObject jsonObj) {
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals(
@@ -202,7 +203,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									List<Event> commentList = new ArrayList<Event>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("commentList"))) {
-										commentList = (List<Event>) gson
+										commentList = gson
 												.fromJson(
 														dataJson.getString("commentList"),
 														new TypeToken<List<Event>>() {
@@ -212,7 +213,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									List<Member> enterlist = new ArrayList<Member>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("enterlist"))) {
-										enterlist = (List<Member>) gson
+										enterlist = gson
 												.fromJson(
 														dataJson.getString("enterlist"),
 														new TypeToken<List<Member>>() {
@@ -221,7 +222,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 									initJoins(enterlist);
 
 									JSONArray photoList;
-									List<String> byebyelist = new ArrayList<String>();
+									List<String> imageList = new ArrayList<String>();
 									if (!BeanUtils.isEmptyJson(dataJson
 											.getString("eventImageList"))) {
 										photoList = dataJson
@@ -230,11 +231,11 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 											JSONObject obj = photoList
 													.getJSONObject(i);
 											String url = obj.getString("url");
-											byebyelist.add(url);
+											imageList.add(url);
 										}
 
 									}
-									initScrollGallerys(byebyelist);
+									initScrollGallerys(imageList);
 								} else {
 									ToastUtil.ToastMsgShort(
 											MyPublishEventDetailActivity.this,
@@ -243,7 +244,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							super.onSuccess(response, jsonObj);
+							super.onSuccess(statusCode, jsonObj);
 						}
 
 						@Override
@@ -288,7 +289,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 			HttpUtil.get("http://203.0.113.10/wechapi/account/applyCourse", params,
 					new JsonHttpResponseHandler() {
 						@Override
-						public void onSuccess(int response, JSONObject jsonObj) {
+						public void onSuccess(int statusCode, JSONObject jsonObj) {
 							try {
 								if (jsonObj != null
 										&& jsonObj.getString("code").equals(
@@ -297,7 +298,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 											jsonObj.getString("data"),
 											new TypeToken<PayMent>() {
 											}.getType());
-									payMent.setOrderType("2");
+									payMent.setOrderType(ApiUtils.ORDER_TYPE_EVENT);
 									appointSuccess();
 								} else {
 									ToastUtil.ToastMsgShort(
@@ -307,7 +308,7 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							super.onSuccess(response, jsonObj);
+							super.onSuccess(statusCode, jsonObj);
 						}
 
 						@Override
@@ -354,10 +355,10 @@ public class MyPublishEventDetailActivity extends BaseActivity implements
 	/**
 	 * 填充滚动栏图片
 	 * 
-	 * @param byebyelist
+	 * @param imageList
 	 */
-	private void initScrollGallerys(List<String> byebyelist) {
-		for (String str : byebyelist) {
+	private void initScrollGallerys(List<String> imageList) {
+		for (String str : imageList) {
 			ImageView img = new ImageView(mContext);
 			img.setLayoutParams(mParams);
 			img.setScaleType(ScaleType.FIT_XY);
