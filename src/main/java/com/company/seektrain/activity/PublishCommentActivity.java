@@ -163,8 +163,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 						
 						String path = cursor.getString(column_index);
-						@SuppressWarnings("unused")
-						Bitmap bm = ImageUntil.getSmallBitmap(path,400, 400);
+						ImageUntil.getSmallBitmap(path,400, 400);
 						// A gallery image is not added to the grid directly; it goes through
 						// cropPhoto first.
 						PhotoUtils.cropPhoto(this, this, path);

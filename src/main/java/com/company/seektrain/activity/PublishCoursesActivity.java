@@ -360,8 +360,7 @@ public class PublishCoursesActivity extends BaseActivity implements View.OnClick
 					if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 						
 						String path = cursor.getString(column_index);
-						@SuppressWarnings("unused")
-						Bitmap bm = ImageUntil.getSmallBitmap(path,400, 400);
+						ImageUntil.getSmallBitmap(path,400, 400);
 						// A null DATA value skips cropping, and no image is added.
 						if (path != null) {
 							PhotoUtils.cropPhoto(this, this, path);
