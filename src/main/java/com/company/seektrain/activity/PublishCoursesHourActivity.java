@@ -248,7 +248,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 						} else {
 							dayStr = day + "";
 						}
-						if (id == 3) {
+						if (id == MY_DATE_DIALOG_ID) {
 							edit_course_data.setText(year + "-" + monthStr + "-"
 									+ dayStr);
 						}
@@ -267,14 +267,14 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 				.findViewById(R.id.edit_course_end);
 		String beginTime = edit_course_begin.getText().toString();
 		String endTime = edit_course_end.getText().toString();
-		if (id == 4) {
+		if (id == MY_DATE_DIALOG_ID_S) {
 			if (!BeanUtils.isEmptyJson(beginTime)) {
 				String[] times = beginTime.split(":");
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(times[1]));
 			}
 		}
-		if (id == 5) {
+		if (id == MY_DATE_DIALOG_ID_E) {
 			if (!BeanUtils.isEmptyJson(endTime)) {
 				String[] times = endTime.split(":");
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
@@ -304,9 +304,9 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 				} else {
 					min = "" + minute;
 				}
-				if (id == 4)
+				if (id == MY_DATE_DIALOG_ID_S)
 					edit_course_begin.setText(hour + ":" + min);
-				if (id == 5)
+				if (id == MY_DATE_DIALOG_ID_E)
 					edit_course_end.setText(hour + ":" + min);
 			}
 		};
