@@ -177,7 +177,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 			boolean onTouch = true;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				try {
-					onCreateDataDialog(type, index).show();
+					onCreateDateDialog(type, index).show();
 				} catch (Exception e) {
 					onTouch = false;
 				}
@@ -214,7 +214,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 	/**
 	 * 创建日期选择对话框
 	 */
-	public Dialog onCreateDataDialog(int id, final int index) {
+	public Dialog onCreateDateDialog(int id, final int index) {
 		Calendar calendar = Calendar.getInstance();
 		View view = findViewById(index);
 		EditText edit_course_data = (EditText) view
