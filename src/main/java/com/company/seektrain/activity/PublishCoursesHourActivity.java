@@ -233,8 +233,8 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int day) {
-						View view_v = findViewById(index);
-						EditText edit_course_data = (EditText) view_v
+						View hourView = findViewById(index);
+						EditText edit_course_data = (EditText) hourView
 								.findViewById(R.id.edit_course_data);
 						if (monthOfYear + 1 < 10) {
 							month = monthOfYear + 1;
@@ -260,10 +260,10 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 
 	public Dialog onCreateTimeDialog(int id, final int index) {
 		Calendar calendar = Calendar.getInstance();
-		View view_v = findViewById(index);
-		EditText edit_course_begin = (EditText) view_v
+		View hourView = findViewById(index);
+		EditText edit_course_begin = (EditText) hourView
 				.findViewById(R.id.edit_course_begin);
-		EditText edit_course_end = (EditText) view_v
+		EditText edit_course_end = (EditText) hourView
 				.findViewById(R.id.edit_course_end);
 		String beginTime = edit_course_begin.getText().toString();
 		String endTime = edit_course_end.getText().toString();
@@ -287,10 +287,10 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 			@Override
 			public void onTimeSet(TimePicker timerPicker, int hourOfDay,
 					int minute) {
-				View view_v = findViewById(index);
-				EditText edit_course_begin = (EditText) view_v
+				View hourView = findViewById(index);
+				EditText edit_course_begin = (EditText) hourView
 						.findViewById(R.id.edit_course_begin);
-				EditText edit_course_end = (EditText) view_v
+				EditText edit_course_end = (EditText) hourView
 						.findViewById(R.id.edit_course_end);
 				String hour;
 				if (hourOfDay < 10) {
