@@ -228,7 +228,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,
@@ -255,7 +255,6 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dateDialog;
 	}
 
 	public Dialog onCreateTimeDialog(int id, final int index) {
@@ -312,10 +311,9 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 		};
 
 		// 日期 时间显示
-		Dialog dialog = new TimePickerDialog(this, timeListener,
+		return new TimePickerDialog(this, timeListener,
 				calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE), true);
-		return dialog;
 	}
 
 	/**
