@@ -25,7 +25,6 @@ import com.company.seektrain.utils.DigestUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.StringUtils;
 import com.company.seektrain.utils.ToastUtil;
-import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -320,7 +319,6 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 	 * 网络请求
 	 */
 	private void httpRequest() {
-		Gson gson = new Gson();
 		try {
 			JSONObject object = new JSONObject();
 			String[] courseParam = { "skillId", "name", "address",

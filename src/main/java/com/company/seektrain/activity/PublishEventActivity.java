@@ -39,7 +39,6 @@ import com.company.seektrain.utils.PhotoUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.StringUtils;
 import com.company.seektrain.utils.ToastUtil;
-import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.sage.popupwindow.ActionSheet;
@@ -377,7 +376,6 @@ public class PublishEventActivity extends BaseActivity implements
 	}
 
 	private void httpRequest() {
-		new Gson();
 		try {
 			String bannerUrl = "";
 			String images = "";
