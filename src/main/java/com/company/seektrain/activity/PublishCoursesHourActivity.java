@@ -25,7 +25,6 @@ import com.company.seektrain.utils.DigestUtils;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.StringUtils;
 import com.company.seektrain.utils.ToastUtil;
-import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -177,7 +176,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 			boolean onTouch = true;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				try {
-					onCreateDataDialog(type, index).show();
+					onCreateDateDialog(type, index).show();
 				} catch (Exception e) {
 					onTouch = false;
 				}
@@ -214,7 +213,7 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 	/**
 	 * 创建日期选择对话框
 	 */
-	public Dialog onCreateDataDialog(int id, final int index) {
+	public Dialog onCreateDateDialog(int id, final int index) {
 		Calendar calendar = Calendar.getInstance();
 		View view = findViewById(index);
 		EditText edit_course_data = (EditText) view
@@ -228,13 +227,13 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int day) {
-						View view_v = findViewById(index);
-						EditText edit_course_data = (EditText) view_v
+						View hourView = findViewById(index);
+						EditText edit_course_data = (EditText) hourView
 								.findViewById(R.id.edit_course_data);
 						if (monthOfYear + 1 < 10) {
 							month = monthOfYear + 1;
@@ -248,33 +247,32 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 						} else {
 							dayStr = day + "";
 						}
-						if (id == 3) {
+						if (id == MY_DATE_DIALOG_ID) {
 							edit_course_data.setText(year + "-" + monthStr + "-"
 									+ dayStr);
 						}
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dateDialog;
 	}
 
 	public Dialog onCreateTimeDialog(int id, final int index) {
 		Calendar calendar = Calendar.getInstance();
-		View view_v = findViewById(index);
-		EditText edit_course_begin = (EditText) view_v
+		View hourView = findViewById(index);
+		EditText edit_course_begin = (EditText) hourView
 				.findViewById(R.id.edit_course_begin);
-		EditText edit_course_end = (EditText) view_v
+		EditText edit_course_end = (EditText) hourView
 				.findViewById(R.id.edit_course_end);
 		String beginTime = edit_course_begin.getText().toString();
 		String endTime = edit_course_end.getText().toString();
-		if (id == 4) {
+		if (id == MY_DATE_DIALOG_ID_S) {
 			if (!BeanUtils.isEmptyJson(beginTime)) {
 				String[] times = beginTime.split(":");
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
 				calendar.set(Calendar.MINUTE, Integer.parseInt(times[1]));
 			}
 		}
-		if (id == 5) {
+		if (id == MY_DATE_DIALOG_ID_E) {
 			if (!BeanUtils.isEmptyJson(endTime)) {
 				String[] times = endTime.split(":");
 				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
@@ -287,10 +285,10 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 			@Override
 			public void onTimeSet(TimePicker timerPicker, int hourOfDay,
 					int minute) {
-				View view_v = findViewById(index);
-				EditText edit_course_begin = (EditText) view_v
+				View hourView = findViewById(index);
+				EditText edit_course_begin = (EditText) hourView
 						.findViewById(R.id.edit_course_begin);
-				EditText edit_course_end = (EditText) view_v
+				EditText edit_course_end = (EditText) hourView
 						.findViewById(R.id.edit_course_end);
 				String hour;
 				if (hourOfDay < 10) {
@@ -304,25 +302,23 @@ public class PublishCoursesHourActivity extends BaseActivity implements
 				} else {
 					min = "" + minute;
 				}
-				if (id == 4)
+				if (id == MY_DATE_DIALOG_ID_S)
 					edit_course_begin.setText(hour + ":" + min);
-				if (id == 5)
+				if (id == MY_DATE_DIALOG_ID_E)
 					edit_course_end.setText(hour + ":" + min);
 			}
 		};
 
 		// 日期 时间显示
-		Dialog dialog = new TimePickerDialog(this, timeListener,
+		return new TimePickerDialog(this, timeListener,
 				calendar.get(Calendar.HOUR_OF_DAY),
 				calendar.get(Calendar.MINUTE), true);
-		return dialog;
 	}
 
 	/**
 	 * 网络请求
 	 */
 	private void httpRequest() {
-		Gson gson = new Gson();
 		try {
 			JSONObject object = new JSONObject();
 			String[] courseParam = { "skillId", "name", "address",
