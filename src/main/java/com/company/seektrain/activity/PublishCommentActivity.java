@@ -43,10 +43,6 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
 	private GridView  myGridView;
     protected ComplainGridAdapter mComplainGridAdapter;
-    /**
-     * Soft references let the collector reclaim a picked image under memory pressure, after which
-     * get() returns null.
-     */
     private List<Bitmap> bitmaps ;	//用户选取的图片
     /**
      * Set when the camera is launched and read back in case 1 of onActivityResult. It is cleared
