@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import payment.PaySdk;
 
-/** Jobs of issue 7: book a course or an event, pay for it, and the member's booked courses and events. */
+/** Booking a course or an event, paying for it, and the member's booked courses and events. */
 public class BookingJobsTest extends AppTest {
 	@After
 	public void unpaid() {

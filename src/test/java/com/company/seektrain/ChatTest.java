@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7-8: chat through the IM stand-in, friend requests, and a push intent. */
+/** Chat through the IM stand-in, friend requests, and a push intent. */
 public class ChatTest extends AppTest {
 	@Before
 	public void disconnect() {

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-5: the home tabs and opening a banner. */
+/** The home tabs and opening a banner. */
 public class HomeJobsTest extends AppTest {
 	/** A tap: down, and up after the finger drifted by drift pixels across and down. */
 	static void tap(View view, float y, float drift) {

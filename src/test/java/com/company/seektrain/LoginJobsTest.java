@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: phone login, WeChat/Weibo login, the user agreement. */
+/** Phone login, WeChat/Weibo login, the user agreement. */
 public class LoginJobsTest extends AppTest {
 	@After
 	public void signOut() {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of issue 8: my profile, its edits, and applying for and editing the trainer and partner roles. */
+/** My profile, its edits, and applying for and editing the trainer and partner roles. */
 public class ProfileJobsTest extends AppTest {
 	private String credential;
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the settings screen, from the me tab's top-right button. */
+/** The settings screen, from the me tab's top-right button. */
 public class SettingsTest extends AppTest {
 	private SettingActivity openSettings() {
 		login("13800000001");
