@@ -103,8 +103,8 @@ public class RongAddFriendActivity extends BaseActivity implements View.OnClickL
 			Trainer queryPo=new Trainer();
 			queryPo.setCredential(credential);
 			
-			String $middle="YOUR_API_SALT"+ BeanUtils.diyParams(queryPo, new String[]{"credential"}, null);
-			String summary=DigestUtils.md5Hex($middle);
+			String summaryKey="YOUR_API_SALT"+ BeanUtils.diyParams(queryPo, new String[]{"credential"}, null);
+			String summary=DigestUtils.md5Hex(summaryKey);
 			
 			BeanUtils.diyRequestParams(params,queryPo, new String[]{"credential"});
 			params.put("summary", summary);
@@ -166,8 +166,8 @@ public class RongAddFriendActivity extends BaseActivity implements View.OnClickL
 		    RequestParams params=new RequestParams();
 			Member queryPo=new Member();
 			queryPo.setId(id);
-			String $middle="YOUR_API_SALT"+ BeanUtils.diyParams(queryPo, new String[]{"id"}, null);
-			String summary=DigestUtils.md5Hex($middle);
+			String summaryKey="YOUR_API_SALT"+ BeanUtils.diyParams(queryPo, new String[]{"id"}, null);
+			String summary=DigestUtils.md5Hex(summaryKey);
 			
 			BeanUtils.diyRequestParams(params,queryPo, new String[]{"id"});
 			params.put("summary", summary);
@@ -224,8 +224,8 @@ public class RongAddFriendActivity extends BaseActivity implements View.OnClickL
 			confirmPo.setCredential(credential);
 			confirmPo.setFriendId(id);
 			confirmPo.setTimeStamp(StringUtils.getTimeStamp());
-			String $middle="YOUR_API_SALT"+ BeanUtils.diyParams(confirmPo, new String[]{"credential","friendId","timeStamp"}, null);
-			String summary=DigestUtils.md5Hex($middle);
+			String summaryKey="YOUR_API_SALT"+ BeanUtils.diyParams(confirmPo, new String[]{"credential","friendId","timeStamp"}, null);
+			String summary=DigestUtils.md5Hex(summaryKey);
 			
 			BeanUtils.diyRequestParams(params,confirmPo, new String[]{"credential","friendId","timeStamp"});
 			params.put("summary", summary);
