@@ -31,7 +31,7 @@ public class EditAgeActivity extends BaseActivity implements View.OnClickListene
 	private EditText edit_text;
 	private String text;
 	
-	private Runnable runnable2 = new Runnable(){   
+	private Runnable showSoftInput = new Runnable(){   
 		public void run() {   
 			//设置可编辑   
 			edit_text.setFocusable(true);   
@@ -95,7 +95,7 @@ public class EditAgeActivity extends BaseActivity implements View.OnClickListene
 				edit_text.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) edit_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				Handler mHandler = new Handler();
-				mHandler.postDelayed(runnable2, 500);
+				mHandler.postDelayed(showSoftInput, 500);
 	}
 
 	@Override

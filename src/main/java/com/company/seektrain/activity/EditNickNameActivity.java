@@ -75,9 +75,9 @@ public class EditNickNameActivity extends BaseActivity implements View.OnClickLi
 		InputMethodManager inputManager = (InputMethodManager) edit_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		Handler mHandler = new Handler();
 		
-		mHandler.postDelayed(runnable2, 500);
+		mHandler.postDelayed(showSoftInput, 500);
 	}
-	private Runnable runnable2 = new Runnable(){
+	private Runnable showSoftInput = new Runnable(){
 		public void run() {   
 			edit_text.setFocusable(true);   
 			edit_text.setFocusableInTouchMode(true);   

@@ -69,9 +69,9 @@ public class EditSignActivity extends BaseActivity implements View.OnClickListen
 		InputMethodManager inputManager = (InputMethodManager) edit_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		Handler mHandler = new Handler();
 		
-		mHandler.postDelayed(runnable2, 500);
+		mHandler.postDelayed(showSoftInput, 500);
 	}
-	private Runnable runnable2 = new Runnable(){
+	private Runnable showSoftInput = new Runnable(){
 		public void run() {   
 			edit_text.setFocusable(true);   
 			edit_text.setFocusableInTouchMode(true);   

@@ -77,7 +77,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
         edit_text.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) edit_text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         Handler handler = new Handler();
-        handler.postDelayed(runnable2, 500);
+        handler.postDelayed(showSoftInput, 500);
 
 
     }
@@ -112,7 +112,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private Runnable runnable2 = new Runnable() {
+    private Runnable showSoftInput = new Runnable() {
         @Override
         public void run() {
             edit_text.setFocusable(true);
