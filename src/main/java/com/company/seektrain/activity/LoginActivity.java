@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	private EditText authCodeTxt;// 验证码
 	private Button authCodeBtn;// 获取验证码按钮
 	private LinearLayout thirdLoginLayout;
-	private static boolean falg = true;// 第三方登录标识，true为微信，false为新浪
+	private static boolean isWechat = true;// 第三方登录标识，true为微信，false为新浪
 	private String channelType = "";// 第三方类型 1.weixin，2.weibo
 	private String openId;// 第三方登录ID
 	private String invitateCode = "";// 邀请码
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 			startActivity(UserProtocolActivity.class, null);
 			break;
 		case R.id.lin_weixin:
-			falg = true;
+			isWechat = true;
 			if (NetworkConnectivity.isConnect(this))
 			{
 				thirdPartLogin(Wechat.NAME);
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		case R.id.lin_sinna_weixbo:
 			if (NetworkConnectivity.isConnect(this))
 			{
-				falg = false;
+				isWechat = false;
 				thirdPartLogin(SinaWeibo.NAME);
 				startProgressDialog("");
 			} else
@@ -305,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 				plat.getDb().getToken().toString();
 				String userId = plat.getDb().getUserId().toString();
 				plat.getDb().getUserName().toString();
-				if (falg)
+				if (isWechat)
 				{
 					channelType = "1";
 				} else

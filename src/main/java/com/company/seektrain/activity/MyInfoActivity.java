@@ -52,7 +52,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private Button applyTrainer,applyMentor;// 申请教练、申请陪练
 	private LinearLayout lin_add_picture;
 	private Map<String,String> roleMap=new HashMap<String,String>();
-	boolean falg = true;
+	boolean loadHeadImage = true;
 	private String mCameraImagePath;//存储拍照的图片路径
 	private final static String IMAGE_PATH = Environment.getExternalStorageDirectory().toString()
             + File.separator + "immomo" + File.separator + "Images" + File.separator;
@@ -164,10 +164,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 								if (response != null && response.getString("code").equals("0")) {
 									JSONObject dataJson = response.getJSONObject("data");
 									Member member = gson.fromJson(response.getString("data"), new TypeToken<Member>() {}.getType());
-									if (!BeanUtils.isEmptyJson(member.getHeadImageUrl()) && falg) {
+									if (!BeanUtils.isEmptyJson(member.getHeadImageUrl()) && loadHeadImage) {
 										ImageUntil.loadImage(mContext, member.getHeadImageUrl(), img_banner);
 										SharePreferenceUtil.setParam("MEMBER_HEAD", member.getHeadImageUrl());
-										falg = false;
+										loadHeadImage = false;
 									}
 									txvNickName.setText(member.getNickName());
 									txvSex.setText(member.getSex());
