@@ -567,8 +567,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		@Override
 		public boolean onConversationLongClick(Context arg0, View arg1,
 				UIConversation arg2) {
-			boolean onLongClick = false;
-			return onLongClick;
+			return false;
 		}
 
 	}
@@ -580,8 +579,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			@Override
 			public UserInfo getUserInfo(String userId) {// userId 该id为应用内的用户
 				mId=userId;
-				UserInfo userInfo = GetMemberInfoById(userId);;
-				return userInfo;
+				return GetMemberInfoById(userId);
 			} // 根据 userId 去你的用户系统里查询对应的用户信息返回给融云 SDK。
 		 
 		}, true);

@@ -45,9 +45,8 @@ public class StartActivity extends Activity{
               if (!id.equals(SharePreferenceUtil.getParam("MEMBER_ID", "").toString())) {
                 return null;
               }
-              UserInfo userInfo = new UserInfo(id,SharePreferenceUtil.getParam("NICK_NAME","").toString() ,
+              return new UserInfo(id,SharePreferenceUtil.getParam("NICK_NAME","").toString() ,
                       Uri.parse(SharePreferenceUtil.getParam("MEMBER_HEAD", "").toString()));
-              return userInfo;
             }
           }, true);
         
