@@ -11,6 +11,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.application.MyApplication;
 import com.company.seektrain.utils.SharePreferenceUtil;
 import com.company.seektrain.utils.UpdateVersion;
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				startActivity(LeaveMessageActivity.class);
 				break;
 			case R.id.callcenterLayout:
-				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:4000000000"));
+				Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + ApiUtils.CALL_CENTER));
 				startActivity(intent);
 				break;
 			case R.id.versionLayout:
