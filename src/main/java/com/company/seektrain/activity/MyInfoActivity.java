@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.Member;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
@@ -220,7 +221,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
         int roleNum = 0;
         //2-陪练；3-教练
-        if (roleMap.containsKey("2")) {
+        if (roleMap.containsKey(ApiUtils.ROLE_MENTOR)) {
         	mentorLayout .setVisibility(View.VISIBLE);
         	applyMentor.setVisibility(View.GONE);
 			roleNum++;
@@ -234,7 +235,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				applyMentor.setEnabled(false);
 			}
 		}
-		if(roleMap.containsKey("3")){
+		if(roleMap.containsKey(ApiUtils.ROLE_TRAINER)){
 			trainerLayout.setVisibility(View.VISIBLE);
 			applyTrainer.setVisibility(View.GONE);
 			roleNum++;

@@ -27,6 +27,7 @@ import com.company.seektrain.activity.MyPublishCourseActivity;
 import com.company.seektrain.activity.MyPublishEventActivity;
 import com.company.seektrain.activity.MyWalletActivity;
 import com.company.seektrain.activity.SettingActivity;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.Member;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
@@ -230,13 +231,13 @@ public class MeFragement extends Fragment implements OnClickListener {
 			String role = roles[i];
 			roleMap.put(role,role);
 		}
-		if(roleMap.containsKey("5")){
+		if(roleMap.containsKey(ApiUtils.ROLE_BZ)){
 			roleName +="版主、";
 		}
-		if(roleMap.containsKey("4")){
+		if(roleMap.containsKey(ApiUtils.ROLE_JJR)){
 			roleName +="经纪人、";
 		}
-		if(roleMap.containsKey("3")){
+		if(roleMap.containsKey(ApiUtils.ROLE_TRAINER)){
 			my_publish_course.setVisibility(View.VISIBLE);
 			my_publish_course_img.setVisibility(View.VISIBLE);
 			roleName +="教练、";
@@ -244,7 +245,7 @@ public class MeFragement extends Fragment implements OnClickListener {
 			my_publish_course.setVisibility(View.GONE);
 			my_publish_course_img.setVisibility(View.GONE);
 		}
-		if(roleMap.containsKey("2")){
+		if(roleMap.containsKey(ApiUtils.ROLE_MENTOR)){
 			my_publish_event.setVisibility(View.VISIBLE);
 			my_publish_event_img.setVisibility(View.VISIBLE);
 			roleName +="陪练、";
