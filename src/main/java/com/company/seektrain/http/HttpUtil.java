@@ -83,10 +83,10 @@ public class HttpUtil {
      * The JSON goes out as a form field named "postData", not as a JSON body. A null object posts
      * empty params.
      */
-    public static void post(String url, JSONObject Object, JsonHttpResponseHandler responseHandler) {
+    public static void post(String url, JSONObject postData, JsonHttpResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
-        if(Object != null) {
-            params.put("postData",Object.toString());
+        if(postData != null) {
+            params.put("postData",postData.toString());
         }
         client.post(getAbsoluteUrl(url), params ,responseHandler);
     }
