@@ -302,10 +302,10 @@ public class BeanUtils {
         return data;
         
     }
-    public static String decimalFormat(double dataStr){
+    public static String decimalFormat(double value){
         // For example, 3.5 becomes "3.50". The pattern has no grouping, so 1234.5 gives "1234.50".
         DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-        return decimalFormat.format(dataStr);//format 返回的是字符串
+        return decimalFormat.format(value);//format 返回的是字符串
     }
     
     public static void main(String[] args) {
