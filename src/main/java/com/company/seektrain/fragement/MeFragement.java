@@ -173,8 +173,8 @@ public class MeFragement extends Fragment implements OnClickListener {
 			String[] field = { "credential" };
 			String requestParams = BeanUtils.diyParams(queryPo, field, null);
 			// signature: md5 of the app key followed by the request params
-			String requestUrl = "YOUR_APP_KEY" + requestParams;
-			String summary = DigestUtils.md5Hex(requestUrl);
+			String summaryKey = "YOUR_APP_KEY" + requestParams;
+			String summary = DigestUtils.md5Hex(summaryKey);
 			String[] field2 = { "credential" };
 			BeanUtils.diyRequestParams(params, queryPo, field2);
 			params.put("summary", summary);
