@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.company.seektrain.R;
+import com.company.seektrain.api.ApiUtils;
 import com.company.seektrain.bean.Member;
 import com.company.seektrain.http.HttpUtil;
 import com.company.seektrain.utils.BeanUtils;
@@ -52,7 +53,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private Button applyTrainer,applyMentor;// 申请教练、申请陪练
 	private LinearLayout lin_add_picture;
 	private Map<String,String> roleMap=new HashMap<String,String>();
-	boolean falg = true;
+	boolean loadHeadImage = true;
 	private String mCameraImagePath;//存储拍照的图片路径
 	private final static String IMAGE_PATH = Environment.getExternalStorageDirectory().toString()
             + File.separator + "immomo" + File.separator + "Images" + File.separator;
@@ -164,10 +165,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 								if (response != null && response.getString("code").equals("0")) {
 									JSONObject dataJson = response.getJSONObject("data");
 									Member member = gson.fromJson(response.getString("data"), new TypeToken<Member>() {}.getType());
-									if (!BeanUtils.isEmptyJson(member.getHeadImageUrl()) && falg) {
+									if (!BeanUtils.isEmptyJson(member.getHeadImageUrl()) && loadHeadImage) {
 										ImageUntil.loadImage(mContext, member.getHeadImageUrl(), img_banner);
 										SharePreferenceUtil.setParam("MEMBER_HEAD", member.getHeadImageUrl());
-										falg = false;
+										loadHeadImage = false;
 									}
 									txvNickName.setText(member.getNickName());
 									txvSex.setText(member.getSex());
@@ -220,7 +221,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
         int roleNum = 0;
         //2-陪练；3-教练
-        if (roleMap.containsKey("2")) {
+        if (roleMap.containsKey(ApiUtils.ROLE_MENTOR)) {
         	mentorLayout .setVisibility(View.VISIBLE);
         	applyMentor.setVisibility(View.GONE);
 			roleNum++;
@@ -234,7 +235,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				applyMentor.setEnabled(false);
 			}
 		}
-		if(roleMap.containsKey("3")){
+		if(roleMap.containsKey(ApiUtils.ROLE_TRAINER)){
 			trainerLayout.setVisibility(View.VISIBLE);
 			applyTrainer.setVisibility(View.GONE);
 			roleNum++;
