@@ -42,7 +42,6 @@ import com.company.seektrain.activity.TrainerDetailsActivity;
 import com.company.seektrain.activity.TrainerListActivity;
 import com.company.seektrain.view.PullToRefreshView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,7 +244,8 @@ public class BrowseTest extends AppTest {
 		ListView people = (ListView) partners.findViewById(R.id.list_view);
 		awaitRows(people, R.id.trueNameTxv, "张伟 赵敏 孙磊 周婷 吴昊");
 		partners.onHeaderRefresh(null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// Up to the task that empties the list and sends the request, and no further: its answer must not come in yet.
+		while (people.getAdapter().getCount() > 0) shadowOf(Looper.getMainLooper()).runOneTask();
 		drag(partners.findViewById(R.id.pull_to_refresh_view), -50);
 		assertEquals(0, people.getChildCount());
 		awaitRows(people, R.id.trueNameTxv, "张伟 赵敏 孙磊 周婷 吴昊");
